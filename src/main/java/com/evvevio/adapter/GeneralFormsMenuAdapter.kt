@@ -1,0 +1,36 @@
+package com.evvevio.adapter
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import com.evvevio.model.FormData
+
+class GeneralFormsMenuAdapter(private val menuItemClickListener: GeneralFormClickListener): ListAdapter<FormData, GeneralFormViewHolder>(COMPARATOR) {
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GeneralFormViewHolder {
+		return GeneralFormViewHolder.from(parent)
+	}
+	
+	override fun onBindViewHolder(holder: GeneralFormViewHolder, position: Int) {
+		val item = getItem(position)
+		holder.bind(item, position, menuItemClickListener)
+	}
+	
+	companion object {
+		/**
+		 * Forms are matched by name, so names should be unique within the list.
+		 */
+		private val COMPARATOR = object : DiffUtil.ItemCallback<FormData>() {
+			override fun areItemsTheSame(oldItem: FormData, newItem: FormData): Boolean =
+					oldItem.name == newItem.name
+			
+			// Only name is compared, so edits to other fields of a form with the same name do not
+			// rebind the row.
+			override fun areContentsTheSame(oldItem: FormData, newItem: FormData): Boolean =
+					oldItem.name == newItem.name
+		}
+	}
+	
+	interface GeneralFormClickListener {
+		fun onMenuItemClicked(position: Int)
+	}
+}

@@ -1,0 +1,27 @@
+package com.evvevio.extensions
+
+import android.location.Location
+import java.math.BigDecimal
+
+/*calculating the speed in your dfferent formats*/
+fun Location.getSpeedInKM(): String {
+    // Speed in m/s is rounded to 3 places, then multiplied by 3.6 for km/h; 10 m/s gives 36.0.
+    val speedIs: Double = round((round(this.speed.toDouble(), 3, BigDecimal.ROUND_HALF_UP) * 3.6), 3, BigDecimal.ROUND_HALF_UP)
+    return speedIs.toString();
+}
+
+fun Location.getSpeedInMiles(): String {
+    val f= convertSpeedInMiles(speed)
+    return f.round(2).toString()
+}
+fun Double.round(precision: Int, roundingMode: Int = BigDecimal.ROUND_HALF_UP): Double {
+    return BigDecimal(this).setScale(precision, roundingMode).toDouble()
+}
+private fun convertSpeedInKm(speed: Float): Double {
+    return (speed) * 3600 * 0.001
+}
+
+private fun convertSpeedInMiles(speed: Float): Double {
+    // Here 1 m/s × 3600 × 0.000621371192 ≈ 2.237 mph.
+    return (speed) * 3600 * 0.000621371192
+}

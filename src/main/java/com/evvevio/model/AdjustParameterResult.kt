@@ -1,0 +1,21 @@
+package com.evvevio.model
+
+import com.google.gson.annotations.SerializedName
+import java.util.ArrayList
+
+data class  AdjustParameterResult(
+    @field:SerializedName("Message")
+    val message: String,
+    @field:SerializedName("Status")
+    val status: Int,
+    @field:SerializedName("Data")
+    val data: ArrayList<Parameter>
+):Response{
+
+    /**
+     * Exposes the server's Status and Message fields through the shared Response contract.
+     */
+    override val responseStatus: Int get() = status
+
+    override val responseMessage: String get() = message
+}

@@ -1,0 +1,35 @@
+package com.evvevio.model
+
+import com.evvevio.network.RecordBreachRequest
+import com.evvevio.network.RequestObject
+import com.evvevio.sync.SyncableEntity
+
+data class Breach(
+    val id: Long,
+     val deviceId:String,
+     val vehicleID:Long,
+     val driverID:Long,
+     val breachTypeID:Int,
+     val createdOn:String,
+     val description:String,
+     val hourRule:String,
+     var synced:Boolean
+):SyncableEntity{
+
+    override val syncState: Boolean
+        get() = synced
+
+
+    /**
+     * The request is rebuilt from current fields on each read; id and synced are never sent.
+     */
+    override val requestObject: RequestObject
+        get() = RecordBreachRequest(deviceId,vehicleID,driverID,breachTypeID,createdOn,description,hourRule)
+
+    /**
+     * Sync code records the upload result here; syncState reads back this same flag.
+     */
+    override fun updateSyncState(state: Boolean) {
+        synced = state
+    }
+}

@@ -1,0 +1,21 @@
+package com.evvevio.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Wraps a server reply; Status and Message are exposed through Response.
+ */
+data class PostDataResult(
+    @SerializedName("Message")
+    val message: String,
+    @SerializedName("Status")
+    val status: Int,
+    @SerializedName("Data")
+    val data:Boolean
+) : Response {
+    override val responseStatus: Int
+        get() = status
+
+    override val responseMessage: String
+        get() = message
+}

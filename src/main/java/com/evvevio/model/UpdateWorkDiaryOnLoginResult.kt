@@ -1,0 +1,18 @@
+package com.evvevio.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Exposes the Gson-mapped Status and Message fields through the shared Response contract.
+ */
+data class UpdateWorkDiaryOnLoginResult(
+    @SerializedName("Message") val message: String,
+    @SerializedName("Status") val status: Int,
+    @SerializedName("Data") val data: Boolean
+) : Response {
+    override val responseStatus: Int
+        get() = status
+
+    override val responseMessage: String
+        get() = message
+}

@@ -1,0 +1,33 @@
+package com.evvevio.model
+
+import com.evvevio.network.RequestObject
+import com.evvevio.network.VehicleLocationRequest
+import com.evvevio.sync.SyncableEntity
+
+data class VehicleLocation(
+    val id: Long,
+    val latitude: Double,
+    val longitude: Double,
+    val userLoggedIn: Boolean,
+    val userId: Long,
+    val vehicleId: Long,
+    val shiftId: Long,
+    val time: String,
+    var synced: Boolean
+) : SyncableEntity {
+    override val syncState: Boolean
+        get() = synced
+
+    /**
+     * Built anew on each read from the current fields. id and synced are never sent.
+     */
+    override val requestObject: RequestObject
+        get() = VehicleLocationRequest(userId, vehicleId, shiftId, latitude, longitude, time)
+
+    /**
+     * synced is the only field that changes after creation.
+     */
+    override fun updateSyncState(state: Boolean) {
+        synced = state
+    }
+}

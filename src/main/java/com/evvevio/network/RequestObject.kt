@@ -1,0 +1,7 @@
+package com.evvevio.network
+
+/**
+ * Marker interface for the requests
+ */
+
+interface RequestObject

@@ -1,0 +1,25 @@
+package com.evvevio.network
+
+import com.google.gson.annotations.SerializedName
+
+import java.util.ArrayList
+
+data class SwitchModeParentRequest(
+        @SerializedName("WorkDiaryList") var WorkDiaryList: ArrayList<SwitchModeRequest>
+):SyncRequest{
+
+    override fun addRequestObject(request: RequestObject) {
+        // Throws ClassCastException unless the argument is a SwitchModeRequest.
+        WorkDiaryList.add(request as SwitchModeRequest)
+    }
+
+    /**
+     * Same tag as SwitchModeRequest, which this class batches into WorkDiaryList.
+     */
+    override fun getTag(): Int = 2004
+
+    override fun isEmpty(): Boolean = false
+
+    override fun isSingleObjectRequest(): Boolean = false
+
+}

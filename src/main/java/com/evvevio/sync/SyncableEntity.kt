@@ -1,0 +1,12 @@
+package com.evvevio.sync
+
+import com.evvevio.network.RequestObject
+
+/**
+ * Row that can be sent to the server; the sync state flag marks whether it has been sent.
+ */
+interface SyncableEntity {
+    fun updateSyncState(state: Boolean)
+    fun getSyncState(): Boolean
+    fun getRequestObject(): RequestObject
+}
