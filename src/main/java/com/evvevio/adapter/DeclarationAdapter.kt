@@ -27,7 +27,7 @@ class DeclarationAdapter(private val myDataset: List<DeclarationText>) :
 	override fun onBindViewHolder(holder: DeclarationViewHolder, position: Int) {
 		holder.view.findViewById<TextView>(R.id.declarationMessage).text = myDataset.get(position).declaration
 		// The timeline label is 1-based: position 0 shows "1".
-		holder.itemView.findViewById<FLTimeLineView>(R.id.timeline).setText((position+1).toString())
+		holder.itemView.findViewById<FLTimeLineView>(R.id.timeline).text = (position+1).toString()
 	}
 
 	override fun getItemCount(): Int {

@@ -55,7 +55,7 @@ class LaunchActivity : BaseActivity() {
 
         // The stored log flag is applied before any request, so logging during startup follows it.
         var logEnabled = AppPreference.getBoolean("logenabled", false)
-        Config.setLogsEnabled(logEnabled)
+        Config.logsEnabled = logEnabled
 
         intent?.let { intent ->
             if (intent.getBooleanExtra(EXTRA_LOCATION_FAILURE, false)) {
@@ -105,7 +105,7 @@ class LaunchActivity : BaseActivity() {
                     if (users.isEmpty()) {
                         false
                     } else {
-                        (application as FLApplication).user = users.get(0)
+                        (application as FLApplication).setUser(users.get(0))
                         try {
                             // Failing to create the log file is only printed and does not stop
                             // startup.
@@ -186,7 +186,7 @@ class LaunchActivity : BaseActivity() {
                     DataProvider.buildDefaultSettings(this@LaunchActivity)
                 })
             listener?.onPreExecute(600)
-            apiService.getAdjustParameter(Driver.orgId, (application as FLApplication).deviceId_2)
+            apiService.getAdjustParameter(Driver.orgId, (application as FLApplication).deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subject)

@@ -19,7 +19,7 @@ import com.evvevio.model.ProviderResponse
 import com.evvevio.model.User
 import com.evvevio.model.VehicleLocation
 import com.evvevio.model.WorkDiary
-import com.evvevio.model.WorkDiaryHistory
+import com.evvevio.model.WorkDiaryHistoryEntity
 import com.evvevio.model.WorkLog
 
 /**
@@ -29,7 +29,7 @@ import com.evvevio.model.WorkLog
 @Database(
     entities = [WorkDiary::class,
         Answer::class, IncidentType::class, WorkLog::class, VehicleLocation::class, Form::class,
-        GeneralFormData::class, User::class, CheckList::class, WorkDiaryHistory::class, Incident::class,
+        GeneralFormData::class, User::class, CheckList::class, WorkDiaryHistoryEntity::class, Incident::class,
         Declaration::class, GeneralForm::class, DeclarationText::class,ProviderResponse::class,
         Breach::class],
     version = 35

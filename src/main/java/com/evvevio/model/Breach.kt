@@ -1,10 +1,16 @@
 package com.evvevio.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.evvevio.network.RecordBreachRequest
 import com.evvevio.network.RequestObject
 import com.evvevio.sync.SyncableEntity
 
+@Entity(tableName = "breach")
 data class Breach(
+    @PrimaryKey
     val id: Long,
      val deviceId:String,
      val vehicleID:Long,
@@ -13,6 +19,7 @@ data class Breach(
      val createdOn:String,
      val description:String,
      val hourRule:String,
+     @ColumnInfo(name = "flushed")
      var synced:Boolean
 ):SyncableEntity{
 

@@ -1,11 +1,18 @@
 package com.evvevio.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.evvevio.network.RequestObject
 import com.evvevio.network.SaveCheckListRequest
 import com.evvevio.sync.SyncableEntity
 
+@Entity(tableName = "checklist")
 data class CheckList(
+    @PrimaryKey
     val id:Long,
+    @ColumnInfo(name = "user_id")
     val userId: Long?,
     var userName: String?,
     var formId: Long?,
@@ -13,6 +20,7 @@ data class CheckList(
     var submitDate: String,
     val formJson: String,
     var isPassed:Boolean=false,
+    @ColumnInfo(name = "flushed")
     var synced: Boolean
 ):SyncableEntity{
 

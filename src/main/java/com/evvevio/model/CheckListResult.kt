@@ -12,10 +12,8 @@ data  class CheckListResult(
 ):Response
 
 {
-    override val responseStatus: Int
-        get() =status
+    override fun getResponseStatus(): Int = status
     // A null Message becomes an empty string, so responseMessage is never null.
-    override val responseMessage: String
-        get() =message.orEmpty()
+    override fun getResponseMessage(): String = message.orEmpty()
 
 }

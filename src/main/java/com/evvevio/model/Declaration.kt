@@ -1,20 +1,29 @@
 package com.evvevio.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.evvevio.network.RequestObject
 import com.evvevio.network.SaveDeclarationRequest
 import com.evvevio.sync.SyncableEntity
 
+@Entity(tableName = "declaration")
 data class Declaration
     (
+    @PrimaryKey
     val id: Long,
     val userId: Long?,
     var userName:String?,
     val orgId: Long?,
     val vehicleID:Long,
+    @ColumnInfo(name = "shift_id")
     val shiftId: Long?,
     val signature: String,
     val location: String = "",
+    @ColumnInfo(name = "created_at")
     var submitDate: String,
+    @ColumnInfo(name = "flushed")
     var synced:Boolean
 ):SyncableEntity
 {

@@ -1,11 +1,18 @@
 package com.evvevio.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.evvevio.network.RequestObject
 import com.evvevio.network.SaveGeneralFormSubmitRequest
 import com.evvevio.sync.SyncableEntity
 
+@Entity(tableName = "generalform")
 data class GeneralForm(
+    @PrimaryKey
     val id: Long,
+    @ColumnInfo(name = "user_id")
     val userId: Long?,
     var userName:String?,
     var formId: Long?,
@@ -13,13 +20,14 @@ data class GeneralForm(
     var submitDate: String,
     val formJson: String,
     var isPassed: Boolean=false,
+    @ColumnInfo(name = "flushed")
     var synced:Boolean
 ) : SyncableEntity {
-    override fun getSyncState(): Boolean {
+    override val syncState: Boolean get() {
         return synced
     }
 
-    override fun getRequestObject(): RequestObject {
+    override val requestObject: RequestObject get() {
         // userName is sent as the request key and formJson as its data; id and userId are never
         // sent.
         return SaveGeneralFormSubmitRequest(

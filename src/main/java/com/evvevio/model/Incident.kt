@@ -1,10 +1,16 @@
 package com.evvevio.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.evvevio.network.RequestObject
 import com.evvevio.network.SaveIncidentRequest
 import com.evvevio.sync.SyncableEntity
 
+@Entity(tableName = "incident")
 data class Incident(
+    @PrimaryKey(autoGenerate = true)
     val id: Long?,
     val organisationID: Long?,
     val driverID: Long?,
@@ -18,15 +24,16 @@ data class Incident(
     var details: String,
     var latitude: Double? = null,
     var longitude: Double? = null,
+    @ColumnInfo(name = "flushed")
     var synced: Boolean
 ) : SyncableEntity {
-    override fun getSyncState(): Boolean = synced
+    override val syncState: Boolean get() = synced
 
     /**
      * Sends every field except id and synced, so the local id and sync flag never reach the
      * request.
      */
-    override fun getRequestObject(): RequestObject = SaveIncidentRequest(
+    override val requestObject: RequestObject get() = SaveIncidentRequest(
         organisationID, driverID,
         userName, vehicleID,
         vehicleName, location,

@@ -1,6 +1,12 @@
 package com.evvevio.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Has no SerializedName keys, so Gson would match the JSON keys id and name.
  */
-data class IncidentType(val id: Long, val name: String)
+@Entity(tableName = "incident_type")
+data class IncidentType(
+    @PrimaryKey
+    val id: Long, val name: String)

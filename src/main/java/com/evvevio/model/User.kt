@@ -1,7 +1,14 @@
 package com.evvevio.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "user_table")
 data class User(
+    @PrimaryKey(autoGenerate = true)
     val id: Long? = 0,
+    @ColumnInfo(name = "organizationid")
     val organisationID: Long?,
     val firstName: String?,
     val lastName: String?,

@@ -1,10 +1,16 @@
 package com.evvevio.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.evvevio.network.RequestObject
 import com.evvevio.network.VehicleLocationRequest
 import com.evvevio.sync.SyncableEntity
 
+@Entity(tableName = "vehicle_location_table")
 data class VehicleLocation(
+    @PrimaryKey
     val id: Long,
     val latitude: Double,
     val longitude: Double,
@@ -13,6 +19,7 @@ data class VehicleLocation(
     val vehicleId: Long,
     val shiftId: Long,
     val time: String,
+    @ColumnInfo(name = "isSynced")
     var synced: Boolean
 ) : SyncableEntity {
     override val syncState: Boolean

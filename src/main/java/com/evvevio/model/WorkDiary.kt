@@ -1,5 +1,9 @@
 package com.evvevio.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.evvevio.network.RequestObject
 import com.evvevio.network.SwitchModeRequest
 import com.evvevio.sync.SyncableEntity
@@ -8,7 +12,9 @@ import com.evvevio.sync.SyncableEntity
  * Local diary row for one work-mode switch; synced records whether it has been sent, and only
  * longitude, action and synced can change after construction.
  */
+@Entity(tableName = "workdiary_table")
 data class WorkDiary (
+        @PrimaryKey
         val id : Long,
         val workDiaryID : Long,
         val driverID : Long,
@@ -20,10 +26,11 @@ data class WorkDiary (
         val latitude : Double,
         var longitude : Double,
         var action : Int,
+        @ColumnInfo(name = "isSynced")
         var synced : Boolean
 ) : SyncableEntity {
 
-    override fun getRequestObject(): RequestObject {
+    override val requestObject: RequestObject get() {
         // The local id is left out; arguments are positional, so their order must match
         // SwitchModeRequest's parameters.
         return SwitchModeRequest(
@@ -44,6 +51,6 @@ data class WorkDiary (
         this.synced = state
     }
 
-    override fun getSyncState(): Boolean = synced
+    override val syncState: Boolean get() = synced
 
 }

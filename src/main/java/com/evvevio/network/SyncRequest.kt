@@ -12,3 +12,9 @@ interface SyncRequest {
 
     fun isSingleObjectRequest(): Boolean
 }
+
+/**
+ * The sync service reads these two as properties.
+ */
+val SyncRequest.isSingleObjectRequest: Boolean get() = isSingleObjectRequest()
+val SyncRequest.tag: Int get() = getTag()

@@ -7,6 +7,6 @@ import com.evvevio.network.RequestObject
  */
 interface SyncableEntity {
     fun updateSyncState(state: Boolean)
-    fun getSyncState(): Boolean
-    fun getRequestObject(): RequestObject
+    val syncState: Boolean
+    val requestObject: RequestObject
 }

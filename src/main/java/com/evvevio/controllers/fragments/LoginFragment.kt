@@ -180,7 +180,7 @@ class LoginFragment: BaseFragment() {
         val errorMessage = getString(R.string.device_not_registered)
         // The cast requires the activity's application to be an FLApplication. deviceId_2 fills
         // the device_not_registered format string.
-        val deviceId     = (activity?.application as FLApplication).deviceId_2
+        val deviceId     = (activity?.application as FLApplication).deviceId
         val message = String.format(errorMessage, deviceId)
         activity?.let {
             buildAlertDialogWithPositiveButton(it, message,

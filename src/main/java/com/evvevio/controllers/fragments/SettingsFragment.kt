@@ -73,7 +73,7 @@ class SettingsFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.deviceId).apply {
-            text = (FLApplication.appContext as FLApplication).deviceId_2
+            text = (FLApplication.appContext as FLApplication).deviceId
         }
 
         requireView().findViewById<Button>(R.id.updateButton).setOnClickListener {
@@ -166,7 +166,7 @@ class SettingsFragment : BaseFragment() {
                 // results.
                 reconnectWithNetworkRequests()
             }
-        })?.let { getDisposables().add(it) }
+        })?.let { disposables.add(it) }
 
         userViewModel?.getAdjustParameterSubject()?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
             if (activity != null) {
@@ -182,7 +182,7 @@ class SettingsFragment : BaseFragment() {
                 dismissProgress()
                 reconnectWithNetworkRequests()
             }
-        })?.let { getDisposables().add(it) }
+        })?.let { disposables.add(it) }
 
     }
 
