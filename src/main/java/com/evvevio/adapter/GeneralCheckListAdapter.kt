@@ -29,7 +29,7 @@ import com.evvevio.viewmodel.GeneralFromQuestionViewModel
  */
 class GeneralCheckListAdapter(
     context: Context,
-    private val mValues: MutableList<CheckListItem>,
+    private val mValues: List<CheckListItem>,
     private val mListener: OnListFragmentInteractionListener?,
     private val viewModel: GeneralFromQuestionViewModel?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -193,7 +193,7 @@ class GeneralCheckListAdapter(
                     }
                     changeAnswerState(this@ItemViewHolder, tagItem.isInteracted)
                     // An item is flagged as an error exactly when it has not been interacted with.
-                    tagItem.error = !tagItem.isInteracted
+                    tagItem.isError = !tagItem.isInteracted
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -260,7 +260,7 @@ class GeneralCheckListAdapter(
                                     tagItem.isInteracted = true
                                 }
                                 changeAnswerState(this@ItemViewHolder, checkListItem.isInteracted)
-                                checkListItem.error = !checkListItem.isInteracted
+                                checkListItem.isError = !checkListItem.isInteracted
                             }
 
                             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -289,7 +289,7 @@ class GeneralCheckListAdapter(
                         changeAnswerState(this@ItemViewHolder, checkListItem.isInteracted)
                         // Any change of the switch clears the error, even when it is turned off
                         // and no comment exists.
-                        checkListItem.error = false
+                        checkListItem.isError = false
                     }
                     checkListItem.isInteracted =
                         (checkListItem.answerBoolean || !checkListItem.comment.isNullOrEmpty())

@@ -146,7 +146,7 @@ class SettingsAdapter (
          * Shows the saved screen mode and sets the click
          * listeners of the mode layouts.
          */
-        override fun bind(position: Int, value: Any) {
+        override fun bind(position: Int, value: Any?) {
             Log.i("Settings",viewType.toString())
 
             // With no stored mode, day (1) is shown and then saved.
@@ -180,7 +180,7 @@ class SettingsAdapter (
         /**
          * The empty row has nothing to bind.
          */
-        override fun bind(position: Int, value: Any) {
+        override fun bind(position: Int, value: Any?) {
 
         }
     }

@@ -167,7 +167,7 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun setSyncObjects() {
         // This runs before the early return, so the application reference is refreshed on every
         // call.
-        SyncManager.setApplication(application as FLApplication)
+        SyncManager.application = application as FLApplication
         // The lists are shared, so they are filled only once. Without this check, a second call
         // from another activity would register every entity twice.
         if (NetworkSchedulerService.syncList.isNotEmpty()) {

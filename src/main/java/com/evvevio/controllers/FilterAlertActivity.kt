@@ -35,7 +35,7 @@ class FilterAlertActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setFinishOnTouchOutside(false)
-        updateTheme(this)
+        updateTheme()
         // A missing extra gives type 0. A missing date extra gives null for that date.
         type = intent?.getIntExtra(EXTRA_ALERT_TYPE, 0) ?: 0
         startDate = intent?.getStringExtra(EXTRA_FROM_DATE)?.dateStringToDate()

@@ -20,6 +20,7 @@ import com.evvevio.model.AdjustParameterResult
 import com.evvevio.model.CheckListTransaction
 import com.evvevio.model.Driver
 import com.evvevio.model.Response
+import com.evvevio.model.responseStatus
 import com.evvevio.network.ConnectionUtil
 import com.evvevio.sync.NetworkSchedulerService
 import com.evvevio.utils.AppPreference

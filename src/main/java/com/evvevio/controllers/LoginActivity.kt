@@ -22,7 +22,7 @@ class LoginActivity : UserTrackerActivity() {
         if (FileUtils.haveOrRequestFilePermission(this, 501)){
             startLogger()
         }
-        updateTheme(this)
+        updateTheme()
         setContentView(R.layout.activity_login)
         replaceFragment(R.id.loginContainer, LoginFragment())
         DataProvider.buildDefaultSettings(this)

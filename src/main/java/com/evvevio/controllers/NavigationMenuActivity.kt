@@ -39,6 +39,7 @@ import com.evvevio.extensions.updateTheme
 import com.evvevio.model.CheckListTransaction
 import com.evvevio.model.Driver
 import com.evvevio.model.Response
+import com.evvevio.model.responseStatus
 import com.evvevio.network.LogoutRequest
 import com.evvevio.sync.NetworkSchedulerService
 import com.evvevio.tracker.UserLocation
@@ -89,7 +90,7 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_navigation_menu)
-        updateTheme(this)
+        updateTheme()
         title = ""
 
         savedInstanceState?.let {
@@ -198,7 +199,7 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
         // selectedPosition and selectedId stay as they were.
         if (newFragMent != null) {
             selectedFragment = newFragMent
-            replaceFragment(this, R.id.fragmentContainer, newFragMent)
+            replaceFragment(R.id.fragmentContainer, newFragMent)
             invalidateOptionsMenu()
             // Runs after the branch above has set toolBarTitle, which configureToolbar copies onto
             // the toolbar.

@@ -24,7 +24,7 @@ class SimpleAlertActivity : DMAlertActivity() {
         // Outside touches are ignored. Together with the empty onBackPressed, this leaves only the
         // two buttons to close the alert.
         setFinishOnTouchOutside(false)
-        updateTheme(this)
+        updateTheme()
         // A missing intent or extra gives 0, which matches no branch below, so the layout's
         // default message stays.
         type = intent?.getIntExtra(EXTRA_ALERT_TYPE, 0) ?: 0

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.evvevio.drivermate.R;
+import com.evvevio.R;
 import com.evvevio.widget.TimeField;
 
 /**

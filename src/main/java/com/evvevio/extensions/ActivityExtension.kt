@@ -195,3 +195,21 @@ fun AppCompatActivity.updateTheme() {
 fun Application.isConnectionAvailable(): Boolean {
     return if (ConnectionUtil.isNetworkAvailable(this)) true  else false
 }
+
+/*
+ * Some screens call these helpers as plain functions with the receiver as the first argument;
+ * each forwards to the extension above.
+ */
+@JvmName("getColorFromIdOf")
+fun getColorFromId(resources: Resources, id: Int): Int = resources.getColorFromId(id)
+
+@JvmName("buildAlertDialogOf")
+fun buildAlertDialog(activity: Activity?, message: String, positiveListener: DialogButtonClickListener? = null, negativeListener: DialogButtonClickListener? = null): AlertDialog? =
+    activity?.buildAlertDialog(message, positiveListener, negativeListener)
+
+@JvmName("buildAlertDialogWithPositiveButtonOf")
+fun buildAlertDialogWithPositiveButton(activity: Activity, message: String, btnText: String, positiveListener: DialogButtonClickListener? = null): AlertDialog =
+    activity.buildAlertDialogWithPositiveButton(message, btnText, positiveListener)
+
+@JvmName("updateThemeOf")
+fun updateTheme(activity: AppCompatActivity) = activity.updateTheme()

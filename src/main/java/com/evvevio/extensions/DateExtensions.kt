@@ -351,3 +351,25 @@ fun setDefaultTimeZone() {
     // This changes the JVM-wide default that every getDefault-based formatter above reads.
     TimeZone.setDefault(timeZone)
 }
+
+/*
+ * The fatigue rules and screens call these as plain functions with the receiver as the first
+ * argument; each forwards to the extension above.
+ */
+@JvmName("serverDateOf")
+fun serverDate(date: String): Date? = date.serverDate()
+
+@JvmName("serverDateStringOf")
+fun serverDateString(date: Date): String = date.serverDateString()
+
+@JvmName("toFormattedStringOf")
+fun toFormattedString(date: Date, format: String): String = date.toFormattedString(format)
+
+@JvmName("stringToDateOf")
+fun stringToDate(date: String?, format: String): Date? = date?.stringToDate(format)
+
+@JvmName("getDifferenceInSecondsOf")
+fun getDifferenceInSeconds(startDate: Date, endDate: Date): Long = startDate.getDifferenceInSeconds(endDate)
+
+@JvmName("getDifferenceInMinutesOf")
+fun getDifferenceInMinutes(startDate: Date, endDate: Date?): Long = startDate.getDifferenceInMinutes(endDate)

@@ -25,3 +25,9 @@ private fun convertSpeedInMiles(speed: Float): Double {
     // Here 1 m/s × 3600 × 0.000621371192 ≈ 2.237 mph.
     return (speed) * 3600 * 0.000621371192
 }
+
+/**
+ * Called as a plain function by the speed conversions; forwards to Double.round.
+ */
+@JvmName("roundOf")
+fun round(value: Double, precision: Int, roundingMode: Int): Double = value.round(precision, roundingMode)

@@ -168,3 +168,13 @@ fun Int.secondsToMillis(): Long {
 fun Long.secondsToMillis(): Long {
     return this * 1000L
 }
+
+/*
+ * Called as plain functions by the date helpers and fatigue rules; they forward to the extensions
+ * above.
+ */
+@JvmName("millisToMinutesOf")
+fun millisToMinutes(millis: Long): Long = millis.millisToMinutes()
+
+@JvmName("hoursToMinutesOf")
+fun hoursToMinutes(hours: Int): Long = hours.hoursToMinutes()

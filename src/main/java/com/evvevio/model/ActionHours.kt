@@ -131,7 +131,7 @@ data class ActionHours(@SerializedName("Total") val total: Double,
                     // blockEndTime.
                     listFullDayBlocks.add(
                         SmallBlock(
-                            duration,
+                            duration.toDouble(),
                             startDateString.localDateToUTCDateString(DATE_FORMAT_2),
                             endDateString.localDateToUTCDateString(DATE_FORMAT_2),
                             0,

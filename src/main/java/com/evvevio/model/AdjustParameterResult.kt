@@ -15,7 +15,7 @@ data class  AdjustParameterResult(
     /**
      * Exposes the server's Status and Message fields through the shared Response contract.
      */
-    override val responseStatus: Int get() = status
+    override fun getResponseStatus(): Int = status
 
-    override val responseMessage: String get() = message
+    override fun getResponseMessage(): String = message
 }

@@ -33,7 +33,7 @@ data class CheckList(
 
     // the seventh request argument keeps its default value
     override val requestObject: RequestObject
-        get() = SaveCheckListRequest(formId,vehicleID, formJson,submitDate,userId,userName,isPassed = isPassed)
+        get() = SaveCheckListRequest(formId,vehicleID, formJson,submitDate,userId,userName,status = isPassed)
 
     /**
      * Stores the upload outcome; syncState reads this same flag.

@@ -15,5 +15,5 @@ data class FatigueRuleResult(@SerializedName("Message")
      * Exposes status through Response so callers can check any reply the same way.
      */
     override fun getResponseStatus(): Int = status
-    override fun getResponseMessage(): String? = message
+    override fun getResponseMessage(): String = message.orEmpty()
 }

@@ -14,11 +14,11 @@ data class FormData(
         @SerializedName("FormName")
         val formName: String?,
         @SerializedName("Name")
-        val Name: String?,
+        val name: String?,
         @SerializedName("FormID")
         val formID: Long?,
         @SerializedName("GeneralFormID")
-        val GeneralFormID: Long?,
+        val generalFormID: Long?,
         @SerializedName("VehicleID")
         val vehicleID: Long?,
         @SerializedName("DriverID")

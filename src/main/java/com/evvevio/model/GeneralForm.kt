@@ -31,12 +31,12 @@ data class GeneralForm(
         // userName is sent as the request key and formJson as its data; id and userId are never
         // sent.
         return SaveGeneralFormSubmitRequest(
-            formId = formId ,
+            GeneralFormID = formId ,
             vehicleID = vehicleID ,
-            data = formJson,
-            submitDate = submitDate ,
-            key = userName ,
-            passStatus = isPassed
+            formDetails = formJson,
+            submissionDate = submitDate ,
+            userName = userName ,
+            status = isPassed
         )
     }
 

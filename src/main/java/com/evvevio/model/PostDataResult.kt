@@ -13,9 +13,7 @@ data class PostDataResult(
     @SerializedName("Data")
     val data:Boolean
 ) : Response {
-    override val responseStatus: Int
-        get() = status
+    override fun getResponseStatus(): Int = status
 
-    override val responseMessage: String
-        get() = message
+    override fun getResponseMessage(): String = message
 }

@@ -10,9 +10,7 @@ data class UpdateWorkDiaryOnLoginResult(
     @SerializedName("Status") val status: Int,
     @SerializedName("Data") val data: Boolean
 ) : Response {
-    override val responseStatus: Int
-        get() = status
+    override fun getResponseStatus(): Int = status
 
-    override val responseMessage: String
-        get() = message
+    override fun getResponseMessage(): String = message
 }

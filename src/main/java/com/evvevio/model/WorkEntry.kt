@@ -22,5 +22,7 @@ data class WorkEntry(
     @SerializedName("EndLocation")
     val endLocation: String = "",
     @SerializedName("IsBreachExist")
-    val breach: Boolean = false
+    val breach: Boolean = false,
+    // Marks an entry of the local history list as disposed; never sent by the server.
+    val disposed: Boolean = false
 )

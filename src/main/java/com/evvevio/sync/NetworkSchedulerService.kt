@@ -8,6 +8,8 @@ import android.net.ConnectivityManager
 import android.os.SystemClock
 import com.evvevio.model.Response
 import com.evvevio.network.SyncRequest
+import com.evvevio.network.isSingleObjectRequest
+import com.evvevio.network.tag
 import com.evvevio.utils.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +81,7 @@ class NetworkSchedulerService : JobService(), ConnectivityReceiver.ConnectivityR
         val apiList: ArrayList<(SyncRequest) -> Call<Response>> = ArrayList()
 
         val updateMethods: ArrayList<(SyncableEntity) -> Unit> = ArrayList()
-        val deleteMethods: ArrayList<(Int?, SyncRequest?, Throwable?, Response?) -> Unit> = ArrayList()
+        val deleteMethods: ArrayList<(Int, SyncRequest, Throwable?, Response?) -> Unit> = ArrayList()
 
         private var retry = 0
 
@@ -197,7 +199,7 @@ class NetworkSchedulerService : JobService(), ConnectivityReceiver.ConnectivityR
             }
         }
 
-        fun sendDataToServer(apiCall: (SyncRequest) -> Call<Response>, requestObject: SyncRequest, deleteMethod: (Int?, SyncRequest?, Throwable?, Response?) -> Unit, tag: Int){
+        fun sendDataToServer(apiCall: (SyncRequest) -> Call<Response>, requestObject: SyncRequest, deleteMethod: (Int, SyncRequest, Throwable?, Response?) -> Unit, tag: Int){
 
             Log.i("NetworkSchedulerService", "#### Request Object   $requestObject")
             try {

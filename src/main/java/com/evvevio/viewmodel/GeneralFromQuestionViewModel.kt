@@ -53,7 +53,7 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
      */
     private val scope = CoroutineScope(coroutineContext)
     var checkListSubject: AsyncSubject<Any>? = AsyncSubject.create<Any>()
-    val userId = Driver.getUserId()
+    val userId = Driver.userId
     private val repository: QuestionRepository
     private val generalFormRepository: GeneralFormRepository
     val formSubmission: FormSubmission
@@ -64,7 +64,7 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
         repository = QuestionRepository(formDao)
         generalFormRepository = GeneralFormRepository(generalFormDao)
         // The id is 0 and the formId is -1 until buildFormSubmission sets the real form.
-        formSubmission = FormSubmission(0, userId, -1, Date().toSimpleString(), ArrayList(), (application as FLApplication).deviceId_2)
+        formSubmission = FormSubmission(0, userId, -1, Date().toSimpleString(), ArrayList(), (application as FLApplication).deviceId)
     }
 
     fun insert(form: Form) = scope.launch(Dispatchers.IO) {
@@ -251,11 +251,11 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
                     if (it.visibility) {
                         if (it.questionType == 2) {
                             if (!it.answerBoolean) {
-                                it.error = true
+                                it.isError = true
                                 if (it.comment.isNullOrEmpty()) {
                                     return it
                                 } else {
-                                    it.error = false
+                                    it.isError = false
                                 }
                             }
                         } else if (it.questionType == 3) {
@@ -264,24 +264,24 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
                             val areOptionNotSelected = selectedIndex == -1
                             if (selectedIndex != it.positiveAnswerIndex || areOptionNotSelected) {
                                 if (it.comment.isNullOrEmpty()) {
-                                    it.error = true
+                                    it.isError = true
                                     return it
                                 } else {
-                                    it.error = false
+                                    it.isError = false
                                 }
                             } else {
-                                it.error = false
+                                it.isError = false
                             }
                         } else {
                             if (it.comment.isNullOrEmpty()) {
-                                it.error = true
+                                it.isError = true
                                 return it
                             } else {
-                                it.error = false
+                                it.isError = false
                             }
                         }
                     } else {
-                        it.error = false
+                        it.isError = false
                     }
                 }
 
@@ -382,9 +382,9 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
 
         val service = (getApplication() as FLApplication).apiService
         checkListSubject?.let { subject ->
-            val deviceToken = (FLApplication.Companion.appContext as FLApplication).deviceId_2
+            val deviceToken = (FLApplication.Companion.appContext as FLApplication).deviceId
             // This request skips the connectivity check and the listener callbacks.
-            service.getAdjustParameter(Driver.getOrgId(), deviceToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subject)
+            service.getAdjustParameter(Driver.orgId, deviceToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subject)
         }
 
     }

@@ -127,7 +127,7 @@ class IncidentViewModel (application: Application) : FLViewModel(application) {
                 request.userName, request.vehicleID, request.vehicleName,
                 request.location, request.time, request.reportIncidentTypeID,
                 request.reportIncidentType, request.details, request.latitude,
-                request.longitude, uploaded = false)
+                request.longitude, synced = false)
             insert(incident)
             // This is reported right after the insert is launched, before it finishes, and without
             // a matching onPreExecute.

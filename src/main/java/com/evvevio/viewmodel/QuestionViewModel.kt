@@ -71,7 +71,7 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
             -1.toLong(),
             Date().toSimpleString(),
             ArrayList(),
-            evveVio.deviceId_2
+            evveVio.deviceId
         )
     }
 
@@ -120,14 +120,14 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
             val evvevioApiService = (getApplication() as FLApplication).apiService
             // If no subject exists, nothing is sent and the listener is not told.
             if (checkListSubject != null) {
-                getExecutionListener()?.onPreExecute(reqCode)
+                executionListener?.onPreExecute(reqCode)
                 evvevioApiService.getCheckList(vehicleId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(checkListSubject!!)
             }
         } else {
-            getExecutionListener()?.onConnectionError(reqCode)
+            executionListener?.onConnectionError(reqCode)
         }
     }
 
@@ -179,8 +179,8 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
             val newSection = Section(
                 section.sectionId, userId, formId, sectionOrder++,
                 section.displayAlways, section.displayControlText,
-                section.name, controlQuestion = true,
-                questions, checkList
+                section.name, active = true,
+                questions = questions, checkList = checkList
             )
             add(newSection)
         }
@@ -345,11 +345,11 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
                     if (item.visibility) {
                         if (item.questionType == 2) {
                             if (!item.answerBoolean) {
-                                item.error = true
+                                item.isError = true
                                 if (item.comment.isNullOrEmpty()) {
                                     return item
                                 }
-                                else item.error = false
+                                else item.isError = false
                             }
                         }
                         else if (item.questionType == 3) {
@@ -357,20 +357,20 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
 
                             if (index == -1 || index != item.positiveAnswerIndex) {
                                 if (item.comment.isNullOrEmpty()) {
-                                    item.error = true
+                                    item.isError = true
                                     return item
                                 }
-                                else item.error = false
+                                else item.isError = false
                             }
-                            else item.error = false
+                            else item.isError = false
                         }
                         else if (item.comment.isNullOrEmpty()) {
-                            item.error = true
+                            item.isError = true
                             return item
                         }
-                        else item.error = false
+                        else item.isError = false
                     }
-                    else item.error = false
+                    else item.isError = false
                 }
                 else if (item.viewType == 3) {
                     if (item.promptAnswered == 0)
@@ -458,12 +458,12 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
         val request = SaveCheckListRequest(
             formId, vehicleId, checkListDetail,
             Date().serverDateString(), userId, userName,
-            isPassed = formSubmission.isPassed
+            status = formSubmission.isPassed
         )
         if (isConnectionAvailable(reqCode)) {
             val evvevioApiService = (getApplication() as FLApplication).apiService
             if (checkListSubject != null) {
-                getExecutionListener()?.onPreExecute(reqCode)
+                executionListener?.onPreExecute(reqCode)
                 evvevioApiService.saveCheckList(request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -491,7 +491,7 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
             )
             AppPreference.save(key, true)
 
-            getExecutionListener()?.onPostExecute(reqCode)
+            executionListener?.onPostExecute(reqCode)
         }
     }
 
@@ -502,8 +502,8 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
     fun requestForParameters() {
         val evvevioApiService = (getApplication() as FLApplication).apiService
         if (checkListSubject != null) {
-            (FLApplication.getAppContext() as FLApplication).apply {
-                evvevioApiService.getAdjustParameter(Driver.orgId, deviceId_2)
+            (FLApplication.appContext as FLApplication).apply {
+                evvevioApiService.getAdjustParameter(Driver.orgId, deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(checkListSubject!!)

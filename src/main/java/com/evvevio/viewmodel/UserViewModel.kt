@@ -148,7 +148,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
 
     fun login(userName: String, password: String) {
 
-        val loginRequest = LoginRequest(userName, password, getApplication<FLApplication>().deviceId_2, null)
+        val loginRequest = LoginRequest(userName, password, getApplication<FLApplication>().deviceId, null)
         val location = getApplication<FLApplication>().location
         location?.let {
             // Sent as "latitude,longitude", for example "-33.8,151.2".
@@ -169,7 +169,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getConfiguration() {
 
-        val configRequest = ConfigurationRequest(getApplication<FLApplication>().deviceId_2)
+        val configRequest = ConfigurationRequest(getApplication<FLApplication>().deviceId)
 
         Log.i("####", "Login Object -> $configRequest")
 
@@ -217,7 +217,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
             apiService
                 .getAdjustParameter(
                     Driver.orgId,
-                    (FLApplication.appContext as FLApplication).deviceId_2
+                    (FLApplication.appContext as FLApplication).deviceId
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -236,7 +236,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
             apiService
                 .getAdjustParameter(
                     Driver.orgId,
-                    (FLApplication.appContext as FLApplication).deviceId_2
+                    (FLApplication.appContext as FLApplication).deviceId
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -248,7 +248,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
         // The database insert runs asynchronously, so the row may not exist yet when the user is
         // set on the application.
         val user = createAndInsert(userResult)
-        getApplication<FLApplication>().user = user
+        getApplication<FLApplication>().setUser(user)
 
         // If the log file cannot be created, the error is swallowed and Driver.logFileName keeps
         // its previous value.

@@ -57,7 +57,7 @@ class DateField @JvmOverloads constructor(
         showSoftInputOnFocus = false
         onFocusChangeListener = OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                hideKeyboard(this, false)
+                hideKeyboard(false)
                 onClick(v)
             }
         }

@@ -40,7 +40,7 @@ class TimeField @JvmOverloads constructor(
         showSoftInputOnFocus = false
         onFocusChangeListener = OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                hideKeyboard(this, false)
+                hideKeyboard(false)
                 onClick(v)
             }
         }

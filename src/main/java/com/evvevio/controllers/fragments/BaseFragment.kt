@@ -243,7 +243,7 @@ abstract class BaseFragment : Fragment(), FLViewModel.ExecutionListener, Subscri
 
     fun <T : ViewModel> createViewModel(modelClass: Class<T>): T {
         val t = ViewModelProviders.of(this).get(modelClass)
-        (t as FLViewModel).setExecutionListener(this)
+        (t as FLViewModel).executionListener = this
         return t
     }
 

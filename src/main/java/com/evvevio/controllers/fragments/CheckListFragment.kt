@@ -31,6 +31,8 @@ import com.evvevio.model.Driver
 import com.evvevio.model.Form
 import com.evvevio.model.PostDataResult
 import com.evvevio.model.Response
+import com.evvevio.model.responseStatus
+import com.evvevio.model.responseMessage
 import com.evvevio.utils.AppPreference
 import com.evvevio.utils.DataProvider
 import com.evvevio.utils.Log
@@ -123,7 +125,7 @@ class CheckListFragment : BaseFragment(), OnListFragmentInteractionListener, Men
         state: Boolean,
         view: View,
         position: Int,
-        list: Any
+        list: Any?
     ) {
         // The row's tag must be a CheckListItem, or this cast throws.
         val item = view.tag as CheckListItem
@@ -318,7 +320,7 @@ class CheckListFragment : BaseFragment(), OnListFragmentInteractionListener, Men
                         error.comment.isNullOrEmpty() -> {
                             checkList.adapter?.let { adapter ->
                                 (adapter as CheckListAdapter).getItemPosition(error)
-                                adapter.setShowError(true)
+                                adapter.showError = true
                                 adapter.notifyDataSetChanged()
                                 currentActivity.buildAlertDialog(getString(R.string.message_add_comment))
                             }
@@ -329,6 +331,8 @@ class CheckListFragment : BaseFragment(), OnListFragmentInteractionListener, Men
                             showConfirmationAndSubmitCheckList(checkStatus, userName)
                         }
                     }
+                    // The when above is a statement; the lambda returns nothing.
+                    Unit
                 }
             }
         }
@@ -358,9 +362,9 @@ class CheckListFragment : BaseFragment(), OnListFragmentInteractionListener, Men
                         // was is not checked.
                         checkListViewModel?.submitCheckList(
                             REQUEST_CODE_SUBMIT,
-                            id = form!!.id,
+                            formId = form!!.id,
                             vehicleId = Driver.vehicleId,
-                            majorFailure = isMajorFailure,
+                            isMajorFailure = isMajorFailure,
                             userName = userName
                         )
                     }

@@ -19,6 +19,8 @@ import com.evvevio.model.DeclarationText
 import com.evvevio.model.Driver
 import com.evvevio.model.PostDataResult
 import com.evvevio.model.Response
+import com.evvevio.model.responseStatus
+import com.evvevio.model.responseMessage
 import com.evvevio.utils.AppPreference
 import com.evvevio.utils.Log
 import com.evvevio.viewmodel.SignatureViewModel
@@ -69,7 +71,7 @@ class FitToWorkFragment : BaseFragment() {
                         return@setOnClickListener
                     }
                     signatureFragment = SignatureFragment()
-                    signatureFragment?.setSignatureListener(object :
+                    signatureFragment?.signatureListener = (object :
                         SignatureFragment.SignatureListener {
                         override fun onSigned(imageData: ByteArray) {
                             // Without a vehicle id, signing submits nothing.
@@ -109,7 +111,7 @@ class FitToWorkFragment : BaseFragment() {
                         // await, back in the launching context.
                         val declarationTexts = async(Dispatchers.Default) {
                             FLDatabase.getDatabase(it.applicationContext)
-                                .declarationTextDao().orderedDeclarations
+                                .declarationTextDao().getOrderedDeclarations()
                         }.await()
                         try {
                             reloadAdapter(declarationTexts)
@@ -134,7 +136,7 @@ class FitToWorkFragment : BaseFragment() {
     }
 
     override fun subscribeForNetworkRequests() {
-        signtatureModel?.formSubject?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
+        signtatureModel?.getFormSubject()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
             { res ->
                 val response = res as Response
                 Log.i("####", "Saved  $res")

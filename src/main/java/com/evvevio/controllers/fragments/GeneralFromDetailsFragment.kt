@@ -34,6 +34,8 @@ import com.evvevio.model.Driver
 import com.evvevio.model.Form
 import com.evvevio.model.PostDataResult
 import com.evvevio.model.Response
+import com.evvevio.model.responseStatus
+import com.evvevio.model.responseMessage
 import com.evvevio.utils.DataProvider
 import com.evvevio.utils.Log
 import com.evvevio.viewmodel.GeneralFromQuestionViewModel
@@ -125,7 +127,7 @@ class GeneralFromDetailsFragment : BaseFragment(), OnListFragmentInteractionList
      * Sections that have not been recorded yet count as closed (false). Only a change of state
      * updates visibility and refreshes the list.
      */
-    override fun onPromptAnswered(state: Boolean, view: View, position: Int, list: Any) {
+    override fun onPromptAnswered(state: Boolean, view: View, position: Int, list: Any?) {
         (view.tag as CheckListItem).promptAnswered = 1
         val dependentSectionId = (view.tag as CheckListItem).dependentSectionId
         val stateOfSectionByIdInMap = CheckListTransaction.sectionPrompt[dependentSectionId.toString()] ?: false
@@ -135,7 +137,7 @@ class GeneralFromDetailsFragment : BaseFragment(), OnListFragmentInteractionList
         } else {
             CheckListTransaction.sectionPrompt[dependentSectionId.toString()] = state
         }
-        mGeneralFormQuestionViewModel?.updateCheckListVisibility(list as List<*>, dependentSectionId, state)
+        mGeneralFormQuestionViewModel?.updateCheckListVisibility(list as List<CheckListItem>, dependentSectionId, state)
         requireView().findViewById<RecyclerView>(R.id.checkList)?.adapter?.notifyDataSetChanged()
         if (state) {
             // Scrolls two rows past the answered prompt so the newly shown section comes into

@@ -31,6 +31,8 @@ import com.evvevio.model.IncidentType
 import com.evvevio.model.IncidentTypeResult
 import com.evvevio.model.PostDataResult
 import com.evvevio.model.Response
+import com.evvevio.model.responseStatus
+import com.evvevio.model.responseMessage
 import com.evvevio.network.SaveIncidentRequest
 import com.evvevio.tracker.UserLocation
 import com.evvevio.utils.DataProvider
@@ -96,8 +98,8 @@ class IncidentFragment : BaseFragment(), MenuItemClickListener, OnDateFieldActio
 
         loadIncidentTypes()
 
-        dateField.setOnDateFieldClickListener(this)
-        timeField.setOnDateFieldClickListener(this)
+        dateField.onDateFieldClickListener = this
+        timeField.onDateFieldClickListener = this
     }
 
 
@@ -286,8 +288,8 @@ class IncidentFragment : BaseFragment(), MenuItemClickListener, OnDateFieldActio
             // Matching is by text, so typing exactly the your_location string also sends
             // coordinates.
             request.location = ""
-            request.latitude = UserLocation.getLatitude()
-            request.longitude = UserLocation.getLongitude()
+            request.latitude = UserLocation.latitude
+            request.longitude = UserLocation.longitude
         }
         return request
     }
@@ -300,7 +302,7 @@ class IncidentFragment : BaseFragment(), MenuItemClickListener, OnDateFieldActio
         return sample
     }
 
-    override fun onDateFieldClicked(view: View) {
+    override fun onDateFieldClicked(view: View?) {
         locationText.hideKeyboard()
         descriptionLabel.findViewById<EditText>(R.id.editText).hideKeyboard()
     }

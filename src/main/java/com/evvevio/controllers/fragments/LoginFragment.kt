@@ -96,7 +96,7 @@ class LoginFragment: BaseFragment() {
                     // and re-checks the network.
                     buildAlertDialogWithPositiveButton(
                         activity, getString(R.string.error_no_network_connectivity),
-                        getString(R.string.retry), object : DialogButtonClickListener() {
+                        getString(R.string.retry), object : DialogButtonClickListener {
                             override fun onClick(which: Int) {
                                 proceedToLoginNow()
                             }
@@ -184,7 +184,7 @@ class LoginFragment: BaseFragment() {
         val message = String.format(errorMessage, deviceId)
         activity?.let {
             buildAlertDialogWithPositiveButton(it, message,
-                getString(R.string.retry), object : DialogButtonClickListener() {
+                getString(R.string.retry), object : DialogButtonClickListener {
                     override fun onClick(which: Int) {
                         proceedToLoginNow()
                     }

@@ -147,7 +147,7 @@ class SettingsFragment : BaseFragment() {
     override fun subscribeForNetworkRequests() {
         // This subject can deliver both login and adjust-parameter results, and other types are
         // ignored. Events that arrive while no activity is attached are dropped.
-        userViewModel?.getUserSubject()?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
+        userViewModel?.userSubject?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
             if (activity != null) {
                 when (it) {
                     is LoginResult -> {
@@ -168,7 +168,7 @@ class SettingsFragment : BaseFragment() {
             }
         })?.let { disposables.add(it) }
 
-        userViewModel?.getAdjustParameterSubject()?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
+        userViewModel?.adjustParameterSubject?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
             if (activity != null) {
                 when (it) {
                     is AdjustParameterResult -> {
