@@ -21,7 +21,7 @@ import java.util.TimeZone
  * Application-wide state: the signed-in user, last location, device id and a lazily built API
  * client.
  */
-class FLApplication : Application() {
+open class FLApplication : Application() {
 	var location: Location? = null
 	/**
 	 * Built on first use from the base_url string resource, then reused for the life of the

@@ -280,6 +280,15 @@ abstract class BaseActivity : AppCompatActivity() {
                 body as SaveGeneralFormSubmitRequest
             ) as Call<Response>
         }
+        // Work diary sync: the mode switches go in one batched request.
+        val undeliveredWorkDiaryDao = FLDatabase.getDatabase(application!!).workDiaryDao()
+        NetworkSchedulerService.syncList.add { undeliveredWorkDiaryDao.getSyncableList() }
+        NetworkSchedulerService.updateMethods.add { v: SyncableEntity ->
+            undeliveredWorkDiaryDao.update(v as WorkDiary)
+        }
+        NetworkSchedulerService.apiList.add { body: SyncRequest ->
+            apiService.syncWorkDiary(body as SwitchModeParentRequest) as Call<Response>
+        }
         NetworkSchedulerService.deleteMethods.add { i: Int, requestObject: SyncRequest, e: Throwable?, response: Response? ->
             SyncManager.onSyncCompleted(i, requestObject, e, response)
         }

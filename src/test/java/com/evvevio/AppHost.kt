@@ -1,0 +1,108 @@
+package com.evvevio
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import androidx.lifecycle.ViewModelProvider
+import com.evvevio.database.FLDatabase
+import com.evvevio.model.CheckListTransaction
+import com.evvevio.model.Driver
+import com.evvevio.stub.StandInServer
+import com.evvevio.sync.NetworkSchedulerService
+import com.evvevio.utils.AppPreference
+import com.evvevio.utils.DataProvider
+import com.evvevio.tracker.LocationUpdateService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * What the tests share: the stand-in server, the main looper run while the app waits on it, and
+ * following the activities the app starts.
+ */
+object AppHost {
+    private var server: StandInServer? = null
+
+    fun server(): StandInServer = server ?: StandInServer(StandInServer.seedFromFile()).start().also { server = it }
+
+    /**
+     * Robolectric gives each test a new application but keeps the app's singletons: point them at
+     * the new one, empty what they kept, and start the server once.
+     */
+    fun reset() {
+        server()
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        FLDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        // AppPreference keeps the first application's preferences for good: empty them instead.
+        AppPreference.clear()
+        DataProvider.buildDefaultSettings(app)
+        listOf(NetworkSchedulerService.syncList, NetworkSchedulerService.syncRequest, NetworkSchedulerService.apiList,
+            NetworkSchedulerService.updateMethods, NetworkSchedulerService.deleteMethods).forEach { it.clear() }
+        Driver.refresh()
+        Driver.vehicleId = -1L
+        CheckListTransaction.sectionPrompt.clear()
+    }
+
+    val app: FLApplication get() = RuntimeEnvironment.getApplication() as FLApplication
+
+    /**
+     * Runs the main looper until done() holds or the time is up; background requests go on meanwhile.
+     */
+    fun runUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    /**
+     * Waits for the next activity the app starts and returns its intent.
+     */
+    fun nextStarted(seconds: Int = 10): Intent? {
+        var intent: Intent? = null
+        runUntil(seconds) { shadowOf(app).nextStartedActivity.also { intent = it } != null }
+        return intent
+    }
+
+    /**
+     * Android binds an app's own service by creating it and handing its binder to the caller; the
+     * host does that for LocationUpdateService, which the login screen binds.
+     */
+    fun bindLocationService(): LocationUpdateService {
+        val service = Robolectric.buildService(LocationUpdateService::class.java).create().get()
+        val binder = service.onBind(Intent(app, LocationUpdateService::class.java))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LocationUpdateService::class.java), binder)
+        return service
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> {
+        bindLocationService()
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    fun offline() {
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(null)
+    }
+
+    /**
+     * The texts of every shown TextView under root, in layout order.
+     */
+    fun texts(root: View): List<String> = when {
+        root.visibility != View.VISIBLE -> emptyList()
+        root is TextView -> listOf(root.text.toString()).filter { it.isNotBlank() }
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
