@@ -67,12 +67,13 @@ object AppHost {
     }
 
     /**
-     * Waits for the next activity the app starts and returns its intent.
+     * Waits for the next screen of the app that it starts and returns its intent; permission
+     * requests are passed over.
      */
     fun nextStarted(seconds: Int = 10): Intent? {
         var intent: Intent? = null
-        runUntil(seconds) { shadowOf(app).nextStartedActivity.also { intent = it } != null }
-        return intent
+        runUntil(seconds) { shadowOf(app).nextStartedActivity.also { intent = it }?.component != null }
+        return intent?.takeIf { it.component != null }
     }
 
     /**

@@ -34,10 +34,10 @@ class StartApp {
             val activity = AppHost.start(type, intent).get()
             AppHost.runUntil(3) { false }
             show(activity, ++screen)
-            // Permission requests and a second start of the same screen are not new screens.
+            // A second start of the same screen is not a new screen.
             do {
                 intent = AppHost.nextStarted(5)
-            } while (intent != null && (intent.component == null || intent.component!!.className == type.name))
+            } while (intent != null && intent.component!!.className == type.name)
         }
     }
 

@@ -1,0 +1,83 @@
+package com.evvevio
+
+import com.evvevio.database.FLDatabase
+import com.evvevio.extensions.getDifferenceInMinutes
+import com.evvevio.extensions.serverDate
+import com.evvevio.model.CheckList
+import com.evvevio.model.FatigueRule
+import com.evvevio.model.Parameter
+import com.evvevio.model.User
+import com.evvevio.utils.AppPreference
+import com.evvevio.utils.DataProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The rules the jobs rest on: settings from the server's parameters, the Room tables the offline
+ * work goes through, and the date rules of the checklist timer.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DataRulesTest {
+
+    @Before
+    fun reset() = AppHost.reset()
+
+    private fun <T> io(block: () -> T): T = runBlocking { withContext(Dispatchers.IO) { block() } }
+
+    private fun parameter(controlKey: String, value: String) = Parameter(1, "", controlKey, "", value, true, 10)
+
+    @Test
+    fun parametersMapControlKeysToSettingsAsNumberOrText() {
+        DataProvider.buildSettings(AppHost.app, arrayListOf(
+            parameter("PrestartChecklistElapseTime", "45"),
+            parameter("CompletePrestartChecklist", "true"),
+            parameter("NightModeFrom", "21:30"),
+            parameter("NotAControlKey", "99")
+        ))
+        assertEquals(45, AppPreference.getInt("KEY_PRESTART_CHECKLIST_ELAPSE_TIME"))
+        assertEquals("true", AppPreference.getString("KEY_COMPLETE_PRESTART_CHECKLIST"))
+        assertEquals("21:30", AppPreference.getString("KEY_CUSTOM_NIGHT_MODE_FROM"))
+        assertEquals(-1, AppPreference.getInt("NotAControlKey", -1))
+        // defaults fill only what is unset, so the server's values stay
+        DataProvider.buildDefaultSettings(AppHost.app)
+        assertEquals(45, AppPreference.getInt("KEY_PRESTART_CHECKLIST_ELAPSE_TIME"))
+    }
+
+    @Test
+    fun roomKeepsOneRowPerKeyAndDeletesOnlySyncedRows() {
+        val db = FLDatabase.getDatabase(AppHost.app)
+        val rule = FatigueRule(0, true, 501, 8.0, 1.0, "Standard")
+        io {
+            db.userDao().insert(User(501, 10, "Alex", "Driver", "Truck 7", 700, rule, "UTC"))
+            db.userDao().insert(User(501, 10, "Alex", "Driver", "Truck 8", 700, rule, "UTC"))
+        }
+        val users = io { db.userDao().getUsers() }
+        assertEquals(1, users.size)
+        assertEquals("Truck 8", users[0].vehicleName)
+        assertEquals(rule, users[0].driverFatigueRule)
+
+        io {
+            db.checkListDao().insert(CheckList(1, 501, "Alex", 41, 700, "2026-12-17T10:00:00", "{}", true, synced = false))
+            db.checkListDao().insert(CheckList(2, 501, "Alex", 41, 700, "2026-12-17T11:00:00", "{}", true, synced = true))
+        }
+        assertEquals(listOf(1L), io { db.checkListDao().getSyncableList() }.map { it.id })
+        io { db.checkListDao().deleteSyncedEntity() }
+        assertEquals(listOf(1L), io { db.checkListDao().getSyncableList() }.map { it.id })
+        assertEquals(1, io { db.checkListDao().getSyncableList(true) }.size + io { db.checkListDao().getSyncableList() }.size)
+    }
+
+    @Test
+    fun checklistTimerDatesReadServerTimeAndCountWholeMinutes() {
+        val submitted = serverDate("2026-12-17T08:00:00")!!
+        assertEquals(90L, submitted.getDifferenceInMinutes(serverDate("2026-12-17T09:30:59")))
+        // nothing submitted yet: no date, so the checklist counts as due
+        assertNull(serverDate(""))
+    }
+}
