@@ -67,20 +67,16 @@ class StartJobsTest {
 
     @Test
     fun unregisteredDeviceIsNamedInTheRetryDialog() {
-        TestApplication.deviceIdSetting = "device-unknown"
-        try {
-            AppHost.app.deviceId = "device-unknown"
-            start(LoginActivity::class.java)
-            assertTrue(runUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
-            val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-            assertTrue(shadowOf(dialog).message.toString().contains("device-unknown"))
-            val asked = AppHost.server().requests.count { it == "POST api/Driver/Configuration" }
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            // Retry asks the server again
-            assertTrue(runUntil { AppHost.server().requests.count { it == "POST api/Driver/Configuration" } > asked })
-        } finally {
-            TestApplication.deviceIdSetting = "device-registered-1"
-        }
+        // the application has read the device id already: give it an unregistered one
+        AppHost.app.deviceId = "device-unknown"
+        start(LoginActivity::class.java)
+        assertTrue(runUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertTrue(shadowOf(dialog).message.toString().contains("device-unknown"))
+        val asked = AppHost.server().requests.count { it == "POST api/Driver/Configuration" }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // Retry asks the server again
+        assertTrue(runUntil { AppHost.server().requests.count { it == "POST api/Driver/Configuration" } > asked })
     }
 
     @Test

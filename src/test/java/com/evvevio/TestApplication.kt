@@ -13,6 +13,6 @@ class TestApplication : FLApplication() {
     }
 
     companion object {
-        var deviceIdSetting: String = System.getProperty("device.id", "device-registered-1")
+        val deviceIdSetting: String = System.getProperty("device.id", "device-registered-1")
     }
 }

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
 @Entity(tableName = "answer")
 data class Answer(
     @field:SerializedName("id")
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     val id: Long,
     @field:SerializedName("userId")
     @ColumnInfo(name = "user_id")

@@ -10,7 +10,7 @@ import com.evvevio.sync.SyncableEntity
 
 @Entity(tableName = "breach")
 data class Breach(
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     val id: Long,
      val deviceId:String,
      val vehicleID:Long,

@@ -10,7 +10,7 @@ import com.evvevio.sync.SyncableEntity
 
 @Entity(tableName = "checklist")
 data class CheckList(
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     val id:Long,
     @ColumnInfo(name = "user_id")
     val userId: Long?,

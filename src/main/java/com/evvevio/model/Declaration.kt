@@ -11,7 +11,7 @@ import com.evvevio.sync.SyncableEntity
 @Entity(tableName = "declaration")
 data class Declaration
     (
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     val id: Long,
     val userId: Long?,
     var userName:String?,

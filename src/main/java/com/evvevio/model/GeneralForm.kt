@@ -10,7 +10,7 @@ import com.evvevio.sync.SyncableEntity
 
 @Entity(tableName = "generalform")
 data class GeneralForm(
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     val id: Long,
     @ColumnInfo(name = "user_id")
     val userId: Long?,

@@ -10,7 +10,7 @@ import com.evvevio.sync.SyncableEntity
 
 @Entity(tableName = "vehicle_location_table")
 data class VehicleLocation(
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     val id: Long,
     val latitude: Double,
     val longitude: Double,

@@ -14,7 +14,7 @@ import com.evvevio.sync.SyncableEntity
  */
 @Entity(tableName = "workdiary_table")
 data class WorkDiary (
-        @PrimaryKey
+        @PrimaryKey(autoGenerate = true)
         val id : Long,
         val workDiaryID : Long,
         val driverID : Long,

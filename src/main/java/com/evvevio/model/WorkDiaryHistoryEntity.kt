@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "workdiary_history_table")
 data class WorkDiaryHistoryEntity (
-        @PrimaryKey
+        @PrimaryKey(autoGenerate = true)
         val id : Long,
         var StartTime : String,
         val history : WorkDiaryHistoryResult
