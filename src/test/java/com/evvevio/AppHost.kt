@@ -1,6 +1,7 @@
 package com.evvevio
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -19,7 +20,14 @@ import com.evvevio.sync.NetworkSchedulerService
 import com.evvevio.utils.AppPreference
 import com.evvevio.utils.DataProvider
 import com.evvevio.tracker.LocationUpdateService
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.evvevio.controllers.DashBoardActivity
+import com.evvevio.controllers.LoginActivity
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -91,6 +99,40 @@ object AppHost {
         bindLocationService()
         return Robolectric.buildActivity(type, intent).setup()
     }
+
+    /**
+     * Signs the device in through the login screen and shows the dashboard it opens; before runs
+     * first, as the stored settings would before a later start.
+     */
+    fun dashboard(before: () -> Unit = {}): DashBoardActivity {
+        start(LoginActivity::class.java)
+        val intent = nextStarted()
+        before()
+        return start(DashBoardActivity::class.java, intent).get().also { runUntil(1) { false } }
+    }
+
+    /**
+     * The screen the navigation graph shows in the activity's host.
+     */
+    fun shown(activity: FragmentActivity): Fragment? =
+        activity.supportFragmentManager.fragments.firstOrNull { it is NavHostFragment }?.childFragmentManager?.primaryNavigationFragment
+
+    /**
+     * Taps the dashboard's menu entry and returns the screen it opens.
+     */
+    fun openEntry(activity: DashBoardActivity, position: Int): Fragment {
+        val menu = shown(activity)!!.requireView().findViewById<RecyclerView>(R.id.bankDetailsRecyclerview)
+        (menu.findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup).getChildAt(0).performClick()
+        runUntil(1) { false }
+        return shown(activity)!!
+    }
+
+    /**
+     * The message of the newest alert that shows, else null.
+     */
+    fun dialogMessage(): String? = alert()?.let { shadowOf(it).message.toString() }
+
+    fun alert(): AlertDialog? = ShadowAlertDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
 
     fun offline() {
         val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -16,7 +16,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
 
-class StandInServer(private val seed: JsonObject, port: Int = defaultPort()) {
+class StandInServer(val seed: JsonObject, port: Int = defaultPort()) {
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("localhost", port), 0)
 

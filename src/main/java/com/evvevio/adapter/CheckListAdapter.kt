@@ -192,7 +192,7 @@ class CheckListAdapter(context: Context, private val mValues: List<CheckListItem
                   // it is.
                   if (position != -1) answerSpinner.setSelection(position)
                   answerSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                     override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+                     override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                         keyboardHolder?.hideKeyboard()
                         val cli = adapterView.tag as CheckListItem
                         // Picking the placeholder clears the answer. The item then counts as

@@ -244,7 +244,7 @@ class GeneralCheckListAdapter(
                             answerSpinner.setSelection(index)
                         }
                         answerSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                                 if (this@GeneralCheckListAdapter::keyboardHolder.isInitialized)
                                     keyboardHolder.hideKeyboard()
 
