@@ -134,6 +134,22 @@ object AppHost {
 
     fun alert(): AlertDialog? = ShadowAlertDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
 
+    /**
+     * The shown row of the list whose texts hold text.
+     */
+    fun row(list: RecyclerView, text: String): View = (0 until list.childCount).map { list.getChildAt(it) }
+        .first { texts(it).contains(text) }
+
+    /**
+     * Taps a form screen's done action and returns the message it shows.
+     */
+    fun done(fragment: Fragment): String? {
+        alert()?.dismiss()
+        fragment.onOptionsItemSelected(shadowOf(fragment.requireActivity()).optionsMenu.findItem(R.id.action_declaration_done))
+        runUntil(1) { false }
+        return dialogMessage()
+    }
+
     fun offline() {
         val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(manager).setActiveNetworkInfo(null)

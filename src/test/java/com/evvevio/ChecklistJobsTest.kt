@@ -1,10 +1,8 @@
 package com.evvevio
 
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.evvevio.AppHost.dialogMessage
@@ -52,16 +50,9 @@ class ChecklistJobsTest {
         runUntil(1) { false }
     }
 
-    /** The shown row whose text is text. */
-    private fun row(text: String): View = (0 until list.childCount).map { list.getChildAt(it) }
-        .first { AppHost.texts(it).contains(text) }
+    private fun row(text: String) = AppHost.row(list, text)
 
-    private fun done(): String? {
-        AppHost.alert()?.dismiss()
-        fragment.onOptionsItemSelected(shadowOf(fragment.requireActivity()).optionsMenu.findItem(R.id.action_declaration_done))
-        runUntil(1) { false }
-        return dialogMessage()
-    }
+    private fun done() = AppHost.done(fragment)
 
     private fun string(id: Int) = AppHost.app.getString(id)
 

@@ -176,10 +176,10 @@ class GeneralFromDetailsFragment : BaseFragment(), OnListFragmentInteractionList
                                                     isAlertShowing  = false
                                                 })
                                             }
+                                            // The screen subscribes twice (the reconnect after
+                                            // loading, then onResume), so it leaves once, here.
+                                            onPostExecute(REQUEST_CODE_SUBMIT)
                                         }
-                                        // This runs whether or not the dialog was shown, so the
-                                        // screen navigates up right after a successful submit.
-                                        onPostExecute(REQUEST_CODE_SUBMIT)
                                     }
                                     is AdjustParameterResult -> {
                                         onAdjustParameterResult(it)
