@@ -1,6 +1,7 @@
 package com.evvevio
 
 import com.evvevio.database.FLDatabase
+import com.evvevio.extensions.localDateToUTCDateString
 import com.evvevio.extensions.getDifferenceInMinutes
 import com.evvevio.extensions.serverDate
 import com.evvevio.model.CheckList
@@ -79,5 +80,13 @@ class DataRulesTest {
         assertEquals(90L, submitted.getDifferenceInMinutes(serverDate("2026-12-17T09:30:59")))
         // nothing submitted yet: no date, so the checklist counts as due
         assertNull(serverDate(""))
+        // an incident's local date and time is sent as UTC
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Australia/Sydney"))
+        try {
+            assertEquals("2026-12-16T22:30:00", "12-17-2026T09:30 AM".localDateToUTCDateString("MM-dd-yyyy'T'hh:mm a"))
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
     }
 }
