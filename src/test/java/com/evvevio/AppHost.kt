@@ -7,7 +7,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import com.evvevio.signature.SignaturePad
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -88,8 +91,11 @@ object AppHost {
      * Android binds an app's own service by creating it and handing its binder to the caller; the
      * host does that for LocationUpdateService, which the login screen binds.
      */
+    var locationService: LocationUpdateService? = null
+
     fun bindLocationService(): LocationUpdateService {
         val service = Robolectric.buildService(LocationUpdateService::class.java).create().get()
+        locationService = service
         val binder = service.onBind(Intent(app, LocationUpdateService::class.java))
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LocationUpdateService::class.java), binder)
         return service
@@ -108,8 +114,14 @@ object AppHost {
         start(LoginActivity::class.java)
         val intent = nextStarted()
         before()
-        return start(DashBoardActivity::class.java, intent).get().also { runUntil(1) { false } }
+        dashboardController = start(DashBoardActivity::class.java, intent)
+        return dashboardController!!.get().also { runUntil(1) { false } }
     }
+
+    /**
+     * Follows the dashboard when the app recreates it (a theme change does).
+     */
+    var dashboardController: ActivityController<DashBoardActivity>? = null
 
     /**
      * The screen the navigation graph shows in the activity's host.
@@ -148,6 +160,15 @@ object AppHost {
         fragment.onOptionsItemSelected(shadowOf(fragment.requireActivity()).optionsMenu.findItem(R.id.action_declaration_done))
         runUntil(1) { false }
         return dialogMessage()
+    }
+
+    /**
+     * Draws a stroke on a signature pad as a finger would.
+     */
+    fun sign(pad: SignaturePad) {
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
+            .forEachIndexed { i, action -> pad.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 40L, action, 20f + i * 30, 40f + i * 12, 0)) }
     }
 
     fun offline() {

@@ -3,7 +3,6 @@ package com.evvevio
 import android.app.AlertDialog
 import android.os.SystemClock
 import android.util.Base64
-import android.view.MotionEvent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
@@ -25,30 +24,24 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /**
  * J5 the fit-to-work declaration with its signature (dashboard entry 1) and J6 the incident report
- * (entry 2), against the stand-in server.
+ * (entry 2), against the stand-in server. The signature needs real pixels: the tests run with
+ * Robolectric's native graphics (robolectric.graphicsMode in the build), all in one sandbox that
+ * shares the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DeclarationIncidentJobsTest {
 
     @Before
     fun reset() = AppHost.reset()
 
     private fun string(id: Int) = AppHost.app.getString(id)
-
-    private fun sign(pad: SignaturePad) {
-        val start = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
-            .forEachIndexed { i, action -> pad.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 40L, action, 20f + i * 30, 40f + i * 12, 0)) }
-    }
 
     @Test
     fun declarationIsSignedAndSubmitted() {
@@ -70,11 +63,11 @@ class DeclarationIncidentJobsTest {
         val signature = activity.supportFragmentManager.findFragmentByTag("Signature") as SignatureFragment
         val pad = signature.requireView().findViewById<SignaturePad>(R.id.signaturePad)
         assertFalse(signature.saveMenu!!.isVisible)
-        sign(pad)
+        AppHost.sign(pad)
         assertTrue(signature.saveMenu!!.isVisible && signature.resetMenu!!.isVisible)
         signature.onOptionsItemSelected(signature.resetMenu!!)
         assertTrue(pad.isEmpty && !signature.saveMenu!!.isVisible)
-        sign(pad)
+        AppHost.sign(pad)
 
         UserLocation.latitude = -33.87
         signature.onOptionsItemSelected(signature.saveMenu!!)

@@ -374,7 +374,6 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
             val dbRequest = GeneralForm(0, 0, request.userName, formId, request.vehicleID, request.submissionDate, request.formDetails, !isMajorFailure, false)
             insert(dbRequest)
             executionListener?.onPostExecute(reqCode)
-            executionListener?.onPostExecute(reqCode)
         }
     }
 

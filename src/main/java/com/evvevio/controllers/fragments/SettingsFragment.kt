@@ -187,9 +187,12 @@ class SettingsFragment : BaseFragment() {
     }
 
     /**
-     * Reconnecting means subscribing to both subjects again.
+     * Reconnecting renews the user subject, as the login screen does, and subscribes to both
+     * again: a completed subject would replay its login result to each new subscription, which
+     * reconnects again, without end.
      */
     override fun reconnectWithNetworkRequests() {
+        userViewModel?.createUserDetailSubject()
         subscribeForNetworkRequests()
     }
 
