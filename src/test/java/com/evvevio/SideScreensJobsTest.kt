@@ -98,11 +98,12 @@ class SideScreensJobsTest {
         val list = activity.findViewById<RecyclerView>(R.id.list)
         assertEquals(listOf("Pre-start checklist", "Fit to work declaration", "Incident report", "Settings", "Logout"), AppHost.texts(list))
         assertEquals("Truck 7", activity.findViewById<TextView>(R.id.vehicleTextView).text.toString())
-        listOf(1 to FitToWorkFragment::class.java, 2 to IncidentFragment::class.java, 3 to SettingsFragment::class.java).forEach { (position, page) ->
+        listOf(Triple(1, FitToWorkFragment::class.java, R.string.title_declaration), Triple(2, IncidentFragment::class.java, R.string.title_incident),
+            Triple(3, SettingsFragment::class.java, R.string.title_settings)).forEach { (position, page, title) ->
             list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
             runUntil(1) { false }
             assertTrue(page.isInstance(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)))
-            assertEquals(activity.toolBarTitle, activity.supportActionBar!!.title ?: activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+            assertEquals(string(title), activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
         }
     }
 
