@@ -10,7 +10,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import com.evvevio.signature.SignaturePad
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +17,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.evvevio.database.FLDatabase
 import com.evvevio.model.CheckListTransaction
 import com.evvevio.model.Driver
+import com.evvevio.signature.SignaturePad
+import com.google.gson.JsonObject
 import com.evvevio.stub.StandInServer
 import com.evvevio.sync.NetworkSchedulerService
 import com.evvevio.utils.AppPreference
@@ -160,6 +161,17 @@ object AppHost {
         fragment.onOptionsItemSelected(shadowOf(fragment.requireActivity()).optionsMenu.findItem(R.id.action_declaration_done))
         runUntil(1) { false }
         return dialogMessage()
+    }
+
+    /**
+     * Runs action and returns the body it makes the app post to path; the server is shared by all
+     * tests, so earlier posts are passed over.
+     */
+    fun posted(path: String, action: () -> Unit): JsonObject {
+        val before = server().received[path]?.size ?: 0
+        action()
+        check(runUntil { (server().received[path]?.size ?: 0) > before }) { "nothing posted to $path" }
+        return server().received[path]!![before]
     }
 
     /**

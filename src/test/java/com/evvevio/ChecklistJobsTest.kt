@@ -85,9 +85,7 @@ class ChecklistJobsTest {
         assertEquals(string(R.string.checklist_submit_alert), done())
         val server = AppHost.server()
         val asked = server.requests.count { it.contains("GetAdjustParameters") }
-        AppHost.alert()!!.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(runUntil { server.received["api/FormData/SaveCheckList"] != null })
-        val posted = server.received["api/FormData/SaveCheckList"]!!.last()
+        val posted = AppHost.posted("api/FormData/SaveCheckList") { AppHost.alert()!!.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick() }
         assertEquals(41, posted["FormID"].asInt)
         assertEquals("Alex", posted["UserName"].asString)
         val details = JsonParser.parseString(posted["FormDetails"].asString).asJsonObject

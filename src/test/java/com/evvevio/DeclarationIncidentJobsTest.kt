@@ -22,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -70,10 +69,7 @@ class DeclarationIncidentJobsTest {
         AppHost.sign(pad)
 
         UserLocation.latitude = -33.87
-        signature.onOptionsItemSelected(signature.saveMenu!!)
-        val server = AppHost.server()
-        assertTrue(runUntil { server.received["api/DriverDeclaration/AddDriverDeclaration"] != null })
-        val posted = server.received["api/DriverDeclaration/AddDriverDeclaration"]!!.last()
+        val posted = AppHost.posted("api/DriverDeclaration/AddDriverDeclaration") { signature.onOptionsItemSelected(signature.saveMenu!!) }
         val png = Base64.decode(posted["Signature"].asString, Base64.DEFAULT)
         assertEquals("PNG", String(png, 1, 3))
         assertTrue(posted["Location"].asString.contains("-33.87"))
@@ -110,7 +106,7 @@ class DeclarationIncidentJobsTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         fun done(): String {
-            fragment.onOptionsItemSelected(shadowOf(activity).optionsMenu.findItem(R.id.action_declaration_done))
+            AppHost.done(fragment)
             return ShadowToast.getTextOfLatestToast()
         }
         assertEquals(string(R.string.message_add_username), done())
@@ -123,12 +119,9 @@ class DeclarationIncidentJobsTest {
         UserLocation.latitude = -33.87
         UserLocation.longitude = 151.21
         done()
-        AppHost.alert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-
-        val server = AppHost.server()
+        val posted = AppHost.posted("api/ReportIncident/AddReportIncident") { AppHost.alert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
         // the server's message, or the app's own when the server gives none
         assertTrue(runUntil { AppHost.dialogMessage() == "Saved" })
-        val posted = server.received["api/ReportIncident/AddReportIncident"]!!.last()
         assertEquals(5, posted["ReportIncidentTypeID"].asInt)
         assertEquals("", posted["Location"].asString)
         assertEquals(151.21, posted["Longitude"].asDouble, 0.0)

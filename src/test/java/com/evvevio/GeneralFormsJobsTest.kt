@@ -11,6 +11,7 @@ import com.evvevio.controllers.fragments.GeneralFormsFragment
 import com.evvevio.controllers.fragments.GeneralFromDetailsFragment
 import com.evvevio.database.FLDatabase
 import com.evvevio.model.Driver
+import com.evvevio.model.GeneralFormData
 import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -53,8 +54,9 @@ class GeneralFormsJobsTest {
         val form = openForm("Load check")
         val rows = form.requireView().findViewById<RecyclerView>(R.id.checkList)
         assertTrue(rows.shows("Load", "Load secured"))
-        val cached = runBlocking { withContext(Dispatchers.IO) { FLDatabase.getDatabase(AppHost.app).generalFormListDao().getAlphabetizedForm(Driver.userId) } }
-        assertTrue(cached.data!!.contains("Fuel log"))
+        // the list is stored in the background after it is shown
+        val cached = { runBlocking { withContext(Dispatchers.IO) { FLDatabase.getDatabase(AppHost.app).generalFormListDao().getAlphabetizedForm(Driver.userId) } } as GeneralFormData? }
+        assertTrue(runUntil { cached()?.data?.contains("Fuel log") == true })
     }
 
     @Test
@@ -72,9 +74,8 @@ class GeneralFormsJobsTest {
 
         val server = AppHost.server()
         val asked = server.requests.count { it.contains("GetAdjustParameters") }
-        AppHost.alert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val posted = AppHost.posted("api/GeneralForm/SubmitGeneralForm") { AppHost.alert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
         assertTrue(runUntil { dialogMessage() == AppHost.app.getString(R.string.general_form_submit_success_message) })
-        val posted = server.received["api/GeneralForm/SubmitGeneralForm"]!!.last()
         assertEquals(61, posted["GeneralFormID"].asInt)
         val answers = JsonParser.parseString(posted["FormDetails"].asString).asJsonObject["submittedSections"].asJsonArray[0].asJsonObject["answers"].asJsonArray
         assertEquals("62", answers[0].asJsonObject["answerValue"].asString)

@@ -113,7 +113,7 @@ class OfflineSyncTest {
         incident.requireView().findViewById<View>(R.id.userLocation).performClick()
         types.setSelection(1, false)
         runUntil(1) { false }
-        incident.onOptionsItemSelected(shadowOf(activity).optionsMenu.findItem(R.id.action_declaration_done))
+        AppHost.done(incident)
         confirm()
 
         val forms = AppHost.openEntry(activity, 3) as GeneralFormsFragment
@@ -132,7 +132,8 @@ class OfflineSyncTest {
 
         val db = FLDatabase.getDatabase(AppHost.app)
         val stored = { io { listOf(db.checkListDao().getSyncableList(), db.declarationDao().getSyncableList(), db.incidentDao().getSyncableList(), db.generalFormDao().getSyncableList()).map { it.size } } }
-        assertEquals(listOf(1, 1, 1, 1), stored())
+        // the screens store in the background
+        assertTrue(runUntil { stored() == listOf(1, 1, 1, 1) })
 
         // the network comes back: the scheduled job listens for the change
         val manager = AppHost.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -2,8 +2,6 @@ package com.evvevio
 
 import android.app.AlertDialog
 import android.os.Looper
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.evvevio.AppHost.nextStarted
 import com.evvevio.AppHost.runUntil
@@ -35,11 +33,6 @@ class StartJobsTest {
     @Before
     fun reset() = AppHost.reset()
 
-    private fun dashboardFragment(activity: DashBoardActivity): Fragment? {
-        val host = activity.supportFragmentManager.fragments.firstOrNull { it is NavHostFragment }
-        return host?.childFragmentManager?.primaryNavigationFragment
-    }
-
     @Test
     fun registeredDeviceReachesTheDashboard() {
         start(LaunchActivity::class.java)
@@ -58,7 +51,7 @@ class StartJobsTest {
 
         val activity = start(DashBoardActivity::class.java, dashboard).get()
         shadowOf(Looper.getMainLooper()).idle()
-        val fragment = dashboardFragment(activity)
+        val fragment = AppHost.shown(activity)
         assertTrue(fragment is DashboardFragment)
         val menu = fragment!!.requireView().findViewById<RecyclerView>(R.id.bankDetailsRecyclerview)
         assertEquals(5, menu.adapter!!.itemCount)
