@@ -6,6 +6,10 @@ import androidx.lifecycle.AndroidViewModel
 
 import com.evvevio.network.ConnectionUtil
 
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+
 /**
  * Abstract subclass of {@link androidx.lifecycle.AndroidViewModel}, defining set of basic functionality for subclasses
  */
@@ -67,5 +71,15 @@ abstract class FLViewModel(application: Application) : AndroidViewModel(applicat
          * @param reqCode id of the request.
          */
         fun onConnectionError(reqCode: Int)
+    }
+
+    companion object {
+        /**
+         * The screens' cache writes run one at a time, in the order they are asked for: a cache is
+         * cleared before its new rows are stored, and on Dispatchers.IO alone the clear could run
+         * last and drop them.
+         */
+        @OptIn(ExperimentalCoroutinesApi::class)
+        val databaseWrites: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
     }
 }

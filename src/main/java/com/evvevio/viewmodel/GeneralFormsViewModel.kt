@@ -90,7 +90,7 @@ class GeneralFormsViewModel(application: Application) : FLViewModel(application)
      * Runs on the IO dispatcher and returns the Job at once; delete and insert are separate
      * launches with no ordering between them.
      */
-    fun delete() = scope.launch(Dispatchers.IO) {
+    fun delete() = scope.launch(databaseWrites) {
         repository.delete()
     }
 
@@ -103,7 +103,7 @@ class GeneralFormsViewModel(application: Application) : FLViewModel(application)
         return result.data
     }
 
-    fun insert(form: GeneralFormData) = scope.launch(Dispatchers.IO) {
+    fun insert(form: GeneralFormData) = scope.launch(databaseWrites) {
         repository.insert(form)
     }
 

@@ -49,7 +49,7 @@ class IncidentViewModel (application: Application) : FLViewModel(application) {
         allTypes = incidentTypeRepository.allTypes
     }
 
-    fun insert(type : IncidentType) = scope.launch(Dispatchers.IO) {
+    fun insert(type : IncidentType) = scope.launch(databaseWrites) {
         incidentTypeRepository.insert(type)
     }
 
@@ -57,7 +57,7 @@ class IncidentViewModel (application: Application) : FLViewModel(application) {
         incidentSubmisstionRepository.insert(submission)
     }
 
-    fun deleteIncidentTypes() = scope.launch(Dispatchers.IO) {
+    fun deleteIncidentTypes() = scope.launch(databaseWrites) {
         incidentTypeRepository.delete()
     }
 

@@ -88,7 +88,7 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
     }
 
     //Coroutine functions of database
-    fun insert(form: Form): Job = scope.launch(Dispatchers.IO) {
+    fun insert(form: Form): Job = scope.launch(databaseWrites) {
         repository.insert(form)
     }
 
@@ -96,7 +96,7 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
         checkListRepository.insert(checklist)
     }
 
-    fun delete(): Job = scope.launch(Dispatchers.IO) {
+    fun delete(): Job = scope.launch(databaseWrites) {
         repository.delete()
     }
 

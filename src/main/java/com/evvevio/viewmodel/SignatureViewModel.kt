@@ -67,7 +67,7 @@ class SignatureViewModel(application: Application) : FLViewModel(application) {
         repository.insert(declaration)
     }
 
-    fun insert(declarationText: DeclarationText) = scope.launch(Dispatchers.IO) {
+    fun insert(declarationText: DeclarationText) = scope.launch(databaseWrites) {
         declarationTextRepository.insert(declarationText)
     }
 
@@ -80,7 +80,7 @@ class SignatureViewModel(application: Application) : FLViewModel(application) {
         return formSubject!!
     }
 
-    fun deleteDeclarationText(orgId: Long?) = scope.launch(Dispatchers.IO) {
+    fun deleteDeclarationText(orgId: Long?) = scope.launch(databaseWrites) {
         declarationTextRepository.delete(orgId)
     }
 
