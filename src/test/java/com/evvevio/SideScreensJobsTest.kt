@@ -16,11 +16,14 @@ import com.evvevio.controllers.SimpleAlertActivity
 import com.evvevio.controllers.fragments.FitToWorkFragment
 import com.evvevio.controllers.fragments.IncidentFragment
 import com.evvevio.controllers.fragments.SettingsFragment
+import com.evvevio.database.FLDatabase
 import com.evvevio.service.WakeUpService
 import com.evvevio.tracker.UserLocation
 import com.evvevio.utils.AppPreference
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,8 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J9 settings, J11 location tracking, J12 the side-menu screen, J13 the date-range filter, J14 the
- * alert screen and J16 the wake-up service.
+ * J9 settings, J11 location tracking, J12 the side-menu screen and its logout, J13 the date-range
+ * filter, J14 the alert screen and J16 the wake-up service.
  */
 @RunWith(RobolectricTestRunner::class)
 class SideScreensJobsTest {
@@ -92,7 +95,7 @@ class SideScreensJobsTest {
     }
 
     @Test
-    fun sideMenuLoadsItsPages() {
+    fun sideMenuLoadsItsPagesAndLogsOut() {
         AppHost.dashboard()
         val activity = AppHost.start(NavigationMenuActivity::class.java).get()
         val list = activity.findViewById<RecyclerView>(R.id.list)
@@ -105,6 +108,15 @@ class SideScreensJobsTest {
             assertTrue(page.isInstance(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)))
             assertEquals(string(title), activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
         }
+
+        fun users() = runBlocking(Dispatchers.IO) { FLDatabase.getDatabase(AppHost.app).userDao().getUsers() }
+        assertTrue(users().isNotEmpty())
+        val logout = AppHost.posted("api/Driver/DriverLogout") { list.findViewHolderForAdapterPosition(4)!!.itemView.performClick() }
+        assertEquals(501L, logout["DriverId"].asLong)
+        assertEquals(9001L, logout["LoginID"].asLong)
+        assertTrue(runUntil { shadowOf(AppHost.app).nextStartedActivity?.component?.className == LoginActivity::class.java.name })
+        assertTrue(users().isEmpty())
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -160,7 +172,9 @@ class SideScreensJobsTest {
 
     @Test
     fun wakeUpServiceBroadcastsTheLocationUpdate() {
+        fun updates() = shadowOf(AppHost.app).broadcastIntents.count { it.action == "com.evvevio.location.update" }
+        val before = updates()
         Robolectric.buildService(WakeUpService::class.java).create()
-        assertTrue(shadowOf(AppHost.app).broadcastIntents.any { it.action == "com.evvevio.location.update" })
+        assertEquals(before + 1, updates())
     }
 }

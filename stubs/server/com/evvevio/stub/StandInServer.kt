@@ -96,6 +96,7 @@ class StandInServer(val seed: JsonObject, port: Int = defaultPort()) {
         "api/History/LocationLog" -> keep(path, body, "LocationData")
         "api/WorkDiary/InsertBreach" -> keep(path, body, "DriverID", "VehicleID", "BreachTypeID")
         "api/WorkDiary/AddWorkDiaryList" -> keep(path, body, "WorkDiaryList")
+        "api/Driver/DriverLogout" -> keep(path, body, "DriverId", "LoginID")
         else -> null
     }
 

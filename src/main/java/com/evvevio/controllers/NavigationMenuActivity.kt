@@ -191,6 +191,10 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
                 this@NavigationMenuActivity.findViewById<Toolbar>(R.id.toolbar).title = toolBarTitle
                 SettingsFragment()
             }
+            NAV_MENU_LOGOUT -> {
+                requestForLogout(true)
+                null
+            }
             else -> null
 
         }

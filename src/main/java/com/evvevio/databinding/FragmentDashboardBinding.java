@@ -86,7 +86,7 @@ public abstract class FragmentDashboardBinding extends ViewDataBinding {
     }
 
     /**
-     * view must be the root of an inflated label_time_picker layout; the result is cast to this
+     * view must be the root of an inflated fragment_dashboard layout; the result is cast to this
      * type.
      */
     public static FragmentDashboardBinding bind(@NonNull View view) {

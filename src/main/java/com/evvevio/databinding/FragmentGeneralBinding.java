@@ -81,7 +81,7 @@ public abstract class FragmentGeneralBinding extends ViewDataBinding {
     }
 
     /**
-     * view must be the root of an inflated label_time_picker layout; the result is cast to this
+     * view must be the root of an inflated fragment_general layout; the result is cast to this
      * type.
      */
     public static FragmentGeneralBinding bind(@NonNull View view) {

@@ -88,7 +88,7 @@ public abstract class LabelDatePickerBinding extends ViewDataBinding {
     }
 
     /**
-     * view must be the root of an inflated label_time_picker layout; the result is cast to this
+     * view must be the root of an inflated label_date_picker layout; the result is cast to this
      * type.
      */
     public static LabelDatePickerBinding bind(@NonNull View view) {

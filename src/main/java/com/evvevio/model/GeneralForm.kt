@@ -28,7 +28,7 @@ data class GeneralForm(
     }
 
     override val requestObject: RequestObject get() {
-        // userName is sent as the request key and formJson as its data; id and userId are never
+        // userName is sent as UserName and formJson as FormDetails; id and userId are never
         // sent.
         return SaveGeneralFormSubmitRequest(
             GeneralFormID = formId ,

@@ -87,8 +87,8 @@ class GeneralFormsViewModel(application: Application) : FLViewModel(application)
     }
 
     /**
-     * Runs on the IO dispatcher and returns the Job at once; delete and insert are separate
-     * launches with no ordering between them.
+     * Runs on the sequential databaseWrites dispatcher and returns the Job at once; the inserts
+     * launched after it on the same dispatcher run after the delete.
      */
     fun delete() = scope.launch(databaseWrites) {
         repository.delete()

@@ -85,8 +85,8 @@ class SignatureViewModel(application: Application) : FLViewModel(application) {
     }
 
     /**
-     * Inserts run on separate coroutines, so the list is returned before the writes finish, and
-     * they may complete in any order.
+     * Inserts run on the sequential databaseWrites dispatcher, so the list is returned before the
+     * writes finish, and they complete in the order they were launched.
      */
     fun saveToDB(declarationListResult: DeclarationListResult): List<DeclarationText> {
         val list = declarationListResult.data

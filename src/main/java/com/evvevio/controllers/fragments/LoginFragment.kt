@@ -178,7 +178,7 @@ class LoginFragment: BaseFragment() {
 
     private fun showPopUpDeviceNotRegistered() {
         val errorMessage = getString(R.string.device_not_registered)
-        // The cast requires the activity's application to be an FLApplication. deviceId_2 fills
+        // The cast requires the activity's application to be an FLApplication. deviceId fills
         // the device_not_registered format string.
         val deviceId     = (activity?.application as FLApplication).deviceId
         val message = String.format(errorMessage, deviceId)
