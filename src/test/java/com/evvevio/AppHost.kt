@@ -34,6 +34,9 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 /**
  * What the tests share: the stand-in server, the main looper run while the app waits on it, and
@@ -63,6 +66,8 @@ object AppHost {
     }
 
     val app: FLApplication get() = RuntimeEnvironment.getApplication() as FLApplication
+
+    fun string(id: Int): String = app.getString(id)
 
     /**
      * Runs the main looper until done() holds or the time is up; background requests go on meanwhile.
@@ -182,6 +187,11 @@ object AppHost {
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
             .forEachIndexed { i, action -> pad.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 40L, action, 20f + i * 30, 40f + i * 12, 0)) }
     }
+
+    /**
+     * Runs a blocking database call off the main thread, where Room allows it.
+     */
+    fun <T> io(block: () -> T): T = runBlocking { withContext(Dispatchers.IO) { block() } }
 
     fun offline() {
         val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

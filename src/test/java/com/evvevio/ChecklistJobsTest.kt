@@ -7,6 +7,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.evvevio.AppHost.dialogMessage
 import com.evvevio.AppHost.runUntil
+import com.evvevio.AppHost.string
 import com.evvevio.controllers.DashBoardActivity
 import com.evvevio.controllers.fragments.CheckListFragment
 import com.evvevio.controllers.fragments.DashboardFragment
@@ -53,8 +54,6 @@ class ChecklistJobsTest {
     private fun row(text: String) = AppHost.row(list, text)
 
     private fun done() = AppHost.done(fragment)
-
-    private fun string(id: Int) = AppHost.app.getString(id)
 
     @Test
     fun checklistIsAnsweredValidatedAndSubmitted() {

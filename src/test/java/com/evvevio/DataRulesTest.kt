@@ -1,5 +1,6 @@
 package com.evvevio
 
+import com.evvevio.AppHost.io
 import com.evvevio.database.FLDatabase
 import com.evvevio.extensions.localDateToUTCDateString
 import com.evvevio.extensions.getDifferenceInMinutes
@@ -10,9 +11,6 @@ import com.evvevio.model.Parameter
 import com.evvevio.model.User
 import com.evvevio.utils.AppPreference
 import com.evvevio.utils.DataProvider
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -29,8 +27,6 @@ class DataRulesTest {
 
     @Before
     fun reset() = AppHost.reset()
-
-    private fun <T> io(block: () -> T): T = runBlocking { withContext(Dispatchers.IO) { block() } }
 
     private fun parameter(controlKey: String, value: String) = Parameter(1, "", controlKey, "", value, true, 10)
 

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.evvevio.AppHost.runUntil
+import com.evvevio.AppHost.string
 import com.evvevio.controllers.fragments.DashboardFragment
 import com.evvevio.controllers.fragments.FitToWorkFragment
 import com.evvevio.controllers.fragments.IncidentFragment
@@ -39,8 +40,6 @@ class DeclarationIncidentJobsTest {
 
     @Before
     fun reset() = AppHost.reset()
-
-    private fun string(id: Int) = AppHost.app.getString(id)
 
     @Test
     fun declarationIsSignedAndSubmitted() {

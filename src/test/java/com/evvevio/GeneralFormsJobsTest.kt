@@ -13,9 +13,6 @@ import com.evvevio.database.FLDatabase
 import com.evvevio.model.Driver
 import com.evvevio.model.GeneralFormData
 import com.google.gson.JsonParser
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,7 +52,7 @@ class GeneralFormsJobsTest {
         val rows = form.requireView().findViewById<RecyclerView>(R.id.checkList)
         assertTrue(rows.shows("Load", "Load secured"))
         // the list is stored in the background after it is shown
-        val cached = { runBlocking { withContext(Dispatchers.IO) { FLDatabase.getDatabase(AppHost.app).generalFormListDao().getAlphabetizedForm(Driver.userId) } } as GeneralFormData? }
+        val cached = { AppHost.io { FLDatabase.getDatabase(AppHost.app).generalFormListDao().getAlphabetizedForm(Driver.userId) } as GeneralFormData? }
         assertTrue(runUntil { cached()?.data?.contains("Fuel log") == true })
     }
 

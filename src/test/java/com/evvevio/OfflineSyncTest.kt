@@ -15,6 +15,7 @@ import android.widget.Spinner
 import androidx.appcompat.widget.SwitchCompat
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.evvevio.AppHost.io
 import com.evvevio.AppHost.runUntil
 import com.evvevio.controllers.fragments.CheckListFragment
 import com.evvevio.controllers.fragments.FitToWorkFragment
@@ -39,9 +40,6 @@ import com.evvevio.network.IncidentSubmissionRequest
 import com.evvevio.sync.SyncManager
 import com.evvevio.network.SwitchModeParentRequest
 import com.evvevio.sync.NetworkSchedulerService
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,8 +57,6 @@ class OfflineSyncTest {
 
     @Before
     fun reset() = AppHost.reset()
-
-    private fun <T> io(block: () -> T): T = runBlocking { withContext(Dispatchers.IO) { block() } }
 
     private fun back(activity: DashBoardActivity) {
         AppHost.shown(activity)!!.findNavController().navigateUp()

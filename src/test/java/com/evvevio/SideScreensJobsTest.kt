@@ -9,6 +9,7 @@ import android.widget.TextView
 import android.content.res.Configuration
 import androidx.recyclerview.widget.RecyclerView
 import com.evvevio.AppHost.runUntil
+import com.evvevio.AppHost.string
 import com.evvevio.controllers.FilterAlertActivity
 import com.evvevio.controllers.LoginActivity
 import com.evvevio.controllers.NavigationMenuActivity
@@ -22,8 +23,6 @@ import com.evvevio.tracker.UserLocation
 import com.evvevio.utils.AppPreference
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,8 +43,6 @@ class SideScreensJobsTest {
 
     @Before
     fun reset() = AppHost.reset()
-
-    private fun string(id: Int) = AppHost.app.getString(id)
 
     @Test
     fun settingsChooseTheThemeAndUpdate() {
@@ -109,7 +106,7 @@ class SideScreensJobsTest {
             assertEquals(string(title), activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
         }
 
-        fun users() = runBlocking(Dispatchers.IO) { FLDatabase.getDatabase(AppHost.app).userDao().getUsers() }
+        fun users() = AppHost.io { FLDatabase.getDatabase(AppHost.app).userDao().getUsers() }
         assertTrue(users().isNotEmpty())
         val logout = AppHost.posted("api/Driver/DriverLogout") { list.findViewHolderForAdapterPosition(4)!!.itemView.performClick() }
         assertEquals(501L, logout["DriverId"].asLong)
