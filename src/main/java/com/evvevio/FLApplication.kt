@@ -86,7 +86,7 @@ open class FLApplication : Application() {
 		val properties = Properties()
 
 		try {
-			properties.load(assets.open("project.properties"))
+			assets.open("project.properties").use { properties.load(it) }
 			Config.speedThreshold = properties.getProperty("SPEED_THRESHOLD").toDouble()
 		} catch (e: IOException) {
 			e.printStackTrace()

@@ -48,6 +48,15 @@ object AppHost {
     fun server(): StandInServer = server ?: StandInServer(StandInServer.seedFromFile()).start().also { server = it }
 
     /**
+     * Runs action while the server can't be reached, then starts it anew.
+     */
+    fun serverDown(action: () -> Unit) {
+        server().stop()
+        server = null
+        try { action() } finally { server() }
+    }
+
+    /**
      * Robolectric gives each test a new application but keeps the app's singletons: point them at
      * the new one, empty what they kept, and start the server once.
      */

@@ -12,6 +12,8 @@ import com.evvevio.controllers.DashBoardActivity
 import com.evvevio.controllers.fragments.CheckListFragment
 import com.evvevio.controllers.fragments.DashboardFragment
 import com.evvevio.extensions.serverDateString
+import com.evvevio.model.CheckListItem
+import androidx.navigation.fragment.findNavController
 import com.evvevio.utils.AppPreference
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -64,6 +66,15 @@ class ChecklistJobsTest {
         assertFalse(shown.contains("Trailer lights work"))
 
         assertEquals(string(R.string.message_add_username), done())
+        // a holder bound again to another question edits that one only
+        val adapter = list.adapter!!
+        val brakes = row("Brakes work").findViewById<EditText>(R.id.commentEditText).tag as CheckListItem
+        val reused = adapter.createViewHolder(list, list.getChildViewHolder(row("Brakes work")).itemViewType)
+        adapter.bindViewHolder(reused, list.getChildAdapterPosition(row("Brakes work")))
+        adapter.bindViewHolder(reused, list.getChildAdapterPosition(row("Tyre condition")))
+        reused.itemView.findViewById<EditText>(R.id.commentEditText).setText("worn")
+        assertFalse(brakes.isInteracted)
+        reused.itemView.findViewById<EditText>(R.id.commentEditText).setText("")
         fragment.requireView().findViewById<EditText>(R.id.userNameEditText).setText("Alex")
         assertEquals(string(R.string.message_add_comment), done())
 
@@ -80,6 +91,10 @@ class ChecklistJobsTest {
         row("Is a trailer attached?").findViewById<Button>(R.id.noButton).performClick()
         runUntil(1) { false }
         assertFalse(AppHost.texts(list).contains("Trailer lights work"))
+        // a holder bound again to the prompt shows its answer
+        val prompt = adapter.createViewHolder(list, list.getChildViewHolder(row("Is a trailer attached?")).itemViewType)
+        adapter.bindViewHolder(prompt, list.getChildAdapterPosition(row("Is a trailer attached?")))
+        assertTrue(prompt.itemView.findViewById<Button>(R.id.noButton).isSelected)
 
         assertEquals(string(R.string.checklist_submit_alert), done())
         val server = AppHost.server()
@@ -117,6 +132,10 @@ class ChecklistJobsTest {
         val server = AppHost.server()
         assertTrue(runUntil { server.received["api/FormData/SaveCheckList"]?.any { it["UserName"].asString == "Alex" && !it["Status"].asBoolean } == true })
         assertTrue(AppPreference.getBoolean("KEY_MAJOR_FAILURE"))
+        // of the cab's answers only the odometer reading passes: the failed choice is no pass
+        val failed = server.received["api/FormData/SaveCheckList"]!!.last { it["UserName"].asString == "Alex" && !it["Status"].asBoolean }
+        val cab = JsonParser.parseString(failed["FormDetails"].asString).asJsonObject["submittedSections"].asJsonArray[0].asJsonObject
+        assertEquals(1, cab["sectionPass"].asInt)
     }
 
     @Test
@@ -138,5 +157,10 @@ class ChecklistJobsTest {
         // the reminder comes back after ten minutes while the checklist is still due
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
         assertEquals(string(R.string.prestart_warning), dialogMessage())
+        // a reminder whose checklist screen has closed finds no screen and shows nothing
+        val checklist = AppHost.shown(activity) as CheckListFragment
+        checklist.findNavController().navigateUp()
+        runUntil(1) { false }
+        checklist.showWarningDialog()
     }
 }

@@ -5,7 +5,15 @@ import com.evvevio.database.FLDatabase
 import com.evvevio.extensions.localDateToUTCDateString
 import com.evvevio.extensions.getDifferenceInMinutes
 import com.evvevio.extensions.serverDate
+import com.evvevio.extensions.serverDateString
+import com.evvevio.model.ActionHours
+import com.evvevio.model.Block
 import com.evvevio.model.CheckList
+import com.evvevio.model.Driver
+import com.evvevio.model.UserResult
+import com.evvevio.viewmodel.UserViewModel
+import com.google.gson.Gson
+import java.util.Date
 import com.evvevio.model.FatigueRule
 import com.evvevio.model.Parameter
 import com.evvevio.model.User
@@ -13,6 +21,7 @@ import com.evvevio.utils.AppPreference
 import com.evvevio.utils.DataProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,5 +93,24 @@ class DataRulesTest {
         } finally {
             java.util.TimeZone.setDefault(zone)
         }
+    }
+
+    @Test
+    fun signInKeepsAChecklistTheServerCountsDoneWithoutItsTime() {
+        // the server says the checklist is done but sends no time, and none was stored before
+        val result = Gson().fromJson("""{"DriverID":501,"OrganisationID":10,"VehicleName":"Truck 7","DriverFatigueRule":{"ChecklistStatus":true}}""", UserResult::class.java)
+        UserViewModel(AppHost.app).saveUserData(result)
+        assertTrue(AppPreference.getBoolean("${Driver.userId}_${Driver.shiftId}_PREF_KEY_CHECK_LIST_STATUS"))
+    }
+
+    @Test
+    fun workHoursSumWithoutALimitAndCountADayWorkedThrough() {
+        val hour = 3600_000L
+        val from = Date(System.currentTimeMillis() - 48 * hour)
+        val block = Block(0.0, Date(from.time - hour).serverDateString(), Date(from.time + 25 * hour).serverDateString(), 0)
+        // no limit date: every block counts
+        assertEquals(26 * 3600L, ActionHours(26.0, arrayListOf(block)).sumOfBlockSecondsAfterDate(null))
+        // the first day is worked from before its start to after its end: twelve hours and more of it are long work
+        assertTrue(ActionHours(26.0, arrayListOf(block)).measureLongTimeWorkForEachDay(from) >= 720)
     }
 }

@@ -6,6 +6,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.evvevio.AppHost.dialogMessage
 import com.evvevio.AppHost.runUntil
+import com.evvevio.adapter.GeneralFormsMenuAdapter
 import com.evvevio.controllers.DashBoardActivity
 import com.evvevio.controllers.fragments.GeneralFormsFragment
 import com.evvevio.controllers.fragments.GeneralFromDetailsFragment
@@ -36,11 +37,12 @@ class GeneralFormsJobsTest {
 
     private fun RecyclerView.shows(vararg texts: String) = runUntil { AppHost.texts(this).containsAll(texts.toList()) }
 
-    private fun openForm(name: String): GeneralFromDetailsFragment {
+    private fun openForm(name: String, before: (GeneralFormsFragment, RecyclerView) -> Unit = { _, _ -> }): GeneralFromDetailsFragment {
         activity = AppHost.dashboard()
         val forms = AppHost.openEntry(activity, 3) as GeneralFormsFragment
         val list = forms.requireView().findViewById<RecyclerView>(R.id.generalFormsRecyclerview)
         assertTrue(list.shows("Fuel log", "Load check"))
+        before(forms, list)
         (AppHost.row(list, name) as android.view.ViewGroup).getChildAt(0).performClick()
         runUntil(1) { false }
         return AppHost.shown(activity) as GeneralFromDetailsFragment
@@ -48,7 +50,16 @@ class GeneralFormsJobsTest {
 
     @Test
     fun formsAreListedCachedAndOpen() {
-        val form = openForm("Load check")
+        // a form listed above the others moves their rows; a tap still opens the form tapped
+        val form = openForm("Load check") { forms, list ->
+            val added = ArrayList(listOf(forms.viewModel.formDataList!![0].copy(name = "Axle check")) + forms.viewModel.formDataList!!)
+            forms.viewModel.formDataList = added
+            (list.adapter as GeneralFormsMenuAdapter).submitList(added)
+            assertTrue(list.shows("Axle check"))
+        }
+        assertEquals("Load check", form.requireView().findViewById<android.view.View>(R.id.formIdLayout).findViewById<android.widget.TextView>(R.id.valueTextView).text.toString())
+        // the form's name shows above its questions
+        assertEquals(android.view.View.VISIBLE, form.requireView().findViewById<android.view.View>(R.id.propertiesLayout).visibility)
         val rows = form.requireView().findViewById<RecyclerView>(R.id.checkList)
         assertTrue(rows.shows("Load", "Load secured"))
         // the list is stored in the background after it is shown

@@ -40,6 +40,9 @@ import com.evvevio.network.IncidentSubmissionRequest
 import com.evvevio.sync.SyncManager
 import com.evvevio.network.SwitchModeParentRequest
 import com.evvevio.sync.NetworkSchedulerService
+import com.evvevio.viewmodel.FLViewModel
+import com.evvevio.viewmodel.GeneralFromQuestionViewModel
+import androidx.lifecycle.ViewModelProviders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,6 +108,9 @@ class OfflineSyncTest {
         val types = incident.requireView().findViewById<Spinner>(R.id.typeSpinner)
         // the cached server types join the asset's
         assertTrue(runUntil { (1 until types.adapter.count).map { types.adapter.getItem(it) }.contains("Road hazard") })
+        // each type once, though the asset and the cache share some
+        val names = (1 until types.adapter.count).map { types.adapter.getItem(it) }
+        assertEquals(names.distinct(), names)
         incident.requireView().findViewById<EditText>(R.id.userNameEditText).setText("Offline Alex")
         incident.requireView().findViewById<View>(R.id.userLocation).performClick()
         types.setSelection(1, false)
@@ -122,8 +128,17 @@ class OfflineSyncTest {
         assertTrue(runUntil { AppHost.texts(questions).contains("Load secured") })
         form.requireView().findViewById<EditText>(R.id.userNameEditText).setText("Offline Alex")
         AppHost.row(questions, "Load secured").findViewById<SwitchCompat>(R.id.answerSwitch).isChecked = true
+        // stored offline, the form is finished once, with no connection error
+        val model = ViewModelProviders.of(form).get(GeneralFromQuestionViewModel::class.java)
+        val screen = model.executionListener!!
+        val calls = ArrayList<String>()
+        model.executionListener = object : FLViewModel.ExecutionListener by screen {
+            override fun onConnectionError(reqCode: Int) = screen.onConnectionError(reqCode).also { calls.add("error") }
+            override fun onPostExecute(reqCode: Int) = screen.onPostExecute(reqCode).also { calls.add("done") }
+        }
         AppHost.done(form)
         confirm()
+        assertEquals(listOf("done"), calls)
         assertTrue(AppHost.shown(activity) is GeneralFormsFragment)
 
         val db = FLDatabase.getDatabase(AppHost.app)
@@ -184,5 +199,20 @@ class OfflineSyncTest {
         assertEquals(1, io { db.incidentDao().getSyncableList(true) }.size)
         SyncManager.onSyncCompleted(SyncManager.TAG_SYNC_RECORD_INCIDENT, IncidentSubmissionRequest(), null, PostDataResult("Saved", 1, true))
         assertTrue(runUntil { io { db.incidentDao().getSyncableList(true) }.isEmpty() })
+    }
+
+    @Test
+    fun aSyncThatCannotReachTheServerKeepsItsRowsToSend() {
+        AppHost.start(DashBoardActivity::class.java)
+        runUntil(3) { false }
+        val db = FLDatabase.getDatabase(AppHost.app)
+        io { db.incidentDao().insert(Incident(0, 10, 501, "Alex", 700, "Truck 7", "Depot", "2026-12-17T10:00:00", 2, "Near miss", "", synced = false)) }
+        var done = false
+        AppHost.serverDown {
+            NetworkSchedulerService.sendOfflineDataToServer { done = true }
+            // the launch screen still goes on once the tries are over
+            assertTrue(runUntil { done })
+        }
+        assertEquals(1, io { db.incidentDao().getSyncableList() }.size)
     }
 }

@@ -1,5 +1,6 @@
 package com.evvevio
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
@@ -14,10 +15,13 @@ import com.evvevio.controllers.FilterAlertActivity
 import com.evvevio.controllers.LoginActivity
 import com.evvevio.controllers.NavigationMenuActivity
 import com.evvevio.controllers.SimpleAlertActivity
+import com.evvevio.controllers.fragments.CheckListFragment
 import com.evvevio.controllers.fragments.FitToWorkFragment
 import com.evvevio.controllers.fragments.IncidentFragment
 import com.evvevio.controllers.fragments.SettingsFragment
 import com.evvevio.database.FLDatabase
+import com.evvevio.extensions.buildAlertDialogWithPositiveButtonDoNotShow
+import com.evvevio.extensions.updateTheme
 import com.evvevio.service.WakeUpService
 import com.evvevio.tracker.UserLocation
 import com.evvevio.utils.AppPreference
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -61,6 +66,20 @@ class SideScreensJobsTest {
 
         view.findViewById<android.view.View>(R.id.autoLayout).performClick()
         assertEquals(3, AppPreference.getInt("PREF_KEY_THEME"))
+        // an automatic range that ended earlier today is day, one begun yesterday evening and not yet ended is night
+        val now = java.util.Calendar.getInstance()
+        fun at(hours: Int) = String.format("%02d:%02d", (now.get(java.util.Calendar.HOUR_OF_DAY) + 24 + hours) % 24, now.get(java.util.Calendar.MINUTE))
+        fun mode(from: String, to: String): Int {
+            AppPreference.save("KEY_CUSTOM_NIGHT_MODE_FROM", from)
+            AppPreference.save("KEY_CUSTOM_NIGHT_MODE_TO", to)
+            val filter = Robolectric.buildActivity(FilterAlertActivity::class.java).setup().get()
+            filter.updateTheme()
+            return filter.delegate.localNightMode
+        }
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO, mode(at(-2), at(-1)))
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES, mode(at(2), at(1)))
+        AppPreference.save("KEY_CUSTOM_NIGHT_MODE_FROM", "20:00")
+        AppPreference.save("KEY_CUSTOM_NIGHT_MODE_TO", "07:00")
         // the organisation's night-mode start, the default end
         assertEquals("Automatic mode: night from 08:00 PM to 07:00 AM.", view.findViewById<TextView>(R.id.modeMessage).text.toString())
         runUntil(1) { false }
@@ -77,14 +96,24 @@ class SideScreensJobsTest {
 
     @Test
     fun aFixUpdatesTheUserLocation() {
-        AppHost.start(LoginActivity::class.java)
+        val login = AppHost.start(LoginActivity::class.java)
+        // a location permission refused once, without "never ask again", is asked for again
+        val first = shadowOf(login.get()).lastRequestedPermission
+        shadowOf(AppHost.app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        login.pause().resume()
+        val again = shadowOf(login.get()).lastRequestedPermission
+        assertTrue(again != null && again !== first && again.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         val service = AppHost.locationService!!
         val callback = service.javaClass.getDeclaredField("mLocationCallback").apply { isAccessible = true }.get(service) as LocationCallback
         val fix = Location("gps").apply { latitude = -33.87; longitude = 151.21; speed = 20f }
         callback.onLocationResult(LocationResult.create(listOf(fix)))
         assertEquals(-33.87, UserLocation.latitude, 0.0)
         assertEquals(151.21, UserLocation.longitude, 0.0)
-        // the default user mode (2) counts as standing still; mode 1 gets the simulated speed
+        // the measured speed, 20 m/s, while speed simulation is off (the default)
+        assertEquals(72.0, UserLocation.speedInKm, 0.0)
+        // simulated: the default user mode (2) counts as standing still; mode 1 gets a speed
+        AppPreference.save("KEY_SPEED_SIMULATION", 1)
+        callback.onLocationResult(LocationResult.create(listOf(fix)))
         assertEquals(0.0, UserLocation.speedInKm, 0.0)
         AppPreference.save("KEY_USER_MODE", 1)
         callback.onLocationResult(LocationResult.create(listOf(fix)))
@@ -92,10 +121,17 @@ class SideScreensJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     fun sideMenuLoadsItsPagesAndLogsOut() {
         AppHost.dashboard()
         val activity = AppHost.start(NavigationMenuActivity::class.java).get()
         val list = activity.findViewById<RecyclerView>(R.id.list)
+        // the first entry's page, the checklist, shows at the start, its title sized in pixels
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is CheckListFragment)
+        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        assertEquals(string(R.string.title_pre_start_checklist), toolbar.title.toString())
+        val title = ArrayList<android.view.View>().also { toolbar.findViewsWithText(it, toolbar.title, android.view.View.FIND_VIEWS_WITH_TEXT) }[0] as TextView
+        assertEquals(activity.resources.getDimension(R.dimen.toolbar_text_size), title.textSize, 0.01f)
         assertEquals(listOf("Pre-start checklist", "Fit to work declaration", "Incident report", "Settings", "Logout"), AppHost.texts(list))
         assertEquals("Truck 7", activity.findViewById<TextView>(R.id.vehicleTextView).text.toString())
         listOf(Triple(1, FitToWorkFragment::class.java, R.string.title_declaration), Triple(2, IncidentFragment::class.java, R.string.title_incident),
@@ -148,6 +184,8 @@ class SideScreensJobsTest {
             Intent(AppHost.app, SimpleAlertActivity::class.java).putExtra(SimpleAlertActivity.EXTRA_ALERT_TYPE, type)).setup().get()
         val major = alert(SimpleAlertActivity.ALERT_TYPE_MAJOR_FAILURE)
         assertEquals(string(R.string.alert_message_major_failure), major.findViewById<TextView>(R.id.messageText).text.toString())
+        // a dialog built to be shown later is not shown yet
+        assertFalse(major.buildAlertDialogWithPositiveButtonDoNotShow("Later", "OK").isShowing)
         major.findViewById<Button>(R.id.okButton).performClick()
         assertTrue(major.isFinishing)
 

@@ -2,6 +2,7 @@ package com.evvevio
 
 import android.app.AlertDialog
 import android.os.Looper
+import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evvevio.AppHost.nextStarted
 import com.evvevio.AppHost.runUntil
@@ -49,13 +50,20 @@ class StartJobsTest {
         // the organisation's parameter replaced the default elapse time
         assertEquals(480, AppPreference.getInt("KEY_PRESTART_CHECKLIST_ELAPSE_TIME"))
 
-        val activity = start(DashBoardActivity::class.java, dashboard).get()
+        val controller = start(DashBoardActivity::class.java, dashboard)
         shadowOf(Looper.getMainLooper()).idle()
-        val fragment = AppHost.shown(activity)
+        val fragment = AppHost.shown(controller.get())
         assertTrue(fragment is DashboardFragment)
         val menu = fragment!!.requireView().findViewById<RecyclerView>(R.id.bankDetailsRecyclerview)
         assertEquals(5, menu.adapter!!.itemCount)
         assertTrue(texts(fragment.requireView()).any { it.contains("Truck 7") })
+        // the screen stays on while the app is shown
+        assertTrue(controller.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        // turned, the dashboard shows its menu again
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val turned = AppHost.shown(controller.get())!!.requireView().findViewById<RecyclerView>(R.id.bankDetailsRecyclerview)
+        assertEquals(5, turned.adapter!!.itemCount)
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.evvevio.OnListFragmentInteractionListener
 import com.evvevio.R
 import com.evvevio.extensions.getColorFromId
 import com.evvevio.extensions.hideKeyboard
+import com.evvevio.model.CheckListTransaction
 import com.evvevio.model.CheckListItem
 import com.evvevio.viewmodel.QuestionViewModel
 
@@ -69,8 +70,13 @@ class CheckListAdapter(context: Context, private val mValues: List<CheckListItem
             holder as PromptViewHolder
             holder.mContentView.text = checkListItem.content
             holder.yesButton.tag = checkListItem
-            // Holders are recycled, so both buttons are first reset to the normal colour. Only the
-            // button still marked selected is then recoloured.
+            // Holders are recycled, so the buttons take this item's answer: an answered prompt
+            // selects the button matching its section's state.
+            val answered = checkListItem.promptAnswered == 1
+            holder.yesButton.isSelected = answered && CheckListTransaction.sectionPrompt[checkListItem.dependentSectionId.toString()] == true
+            holder.noButton.isSelected = answered && !holder.yesButton.isSelected
+            // Both buttons are first reset to the normal colour. Only the button marked selected
+            // is then recoloured.
             holder.yesButton.setTextColor(promptButtonTextColor)
             holder.noButton.setTextColor(promptButtonTextColor)
             if (holder.yesButton.isSelected) holder.yesButton.setTextColor(promptButtonTextColorSelected)
@@ -120,6 +126,7 @@ class CheckListAdapter(context: Context, private val mValues: List<CheckListItem
       private val answerSwitch: SwitchCompat = mView.findViewById(R.id.answerSwitch)
       private val answerSpinner: Spinner = mView.findViewById(R.id.answerSpinner)
       val tick: View = mView.findViewById(R.id.tickImageView)
+      private var textWatcher: TextWatcher? = null
 
       override fun toString(): String {
          return super.toString() + " '" + mContentView.text + "'"
@@ -135,8 +142,10 @@ class CheckListAdapter(context: Context, private val mValues: List<CheckListItem
          answerField.tag = checkListItem
          answerField.visibility = View.VISIBLE
          // The watcher is added before setText below, so restoring the stored text runs
-         // afterTextChanged. That recomputes isInteracted and isError for the item.
-         answerField.addTextChangedListener(object : TextWatcher {
+         // afterTextChanged. That recomputes isInteracted and isError for the item. The watcher of
+         // a previously bound item is dropped first.
+         textWatcher?.let { answerField.removeTextChangedListener(it) }
+         textWatcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
 
             }
@@ -156,13 +165,14 @@ class CheckListAdapter(context: Context, private val mValues: List<CheckListItem
                      cli.answerText = text
                      cli.isInteracted = text.trim().isNotEmpty()
                   }
-                  cli.questionType == 2 -> checkListItem.isInteracted = checkListItem.answerBoolean || text.trim().isNotEmpty()
-                  else -> checkListItem.isInteracted = checkListItem.answerText.isNotEmpty() || text.isNotEmpty()
+                  cli.questionType == 2 -> cli.isInteracted = cli.answerBoolean || text.trim().isNotEmpty()
+                  else -> cli.isInteracted = cli.answerText.isNotEmpty() || text.isNotEmpty()
                }
                changeAnswerState(this@ItemViewHolder, cli.isInteracted)
                cli.isError = !cli.isInteracted
             }
-         })
+         }
+         answerField.addTextChangedListener(textWatcher)
          // Type 1 keeps its text in answerText and the other types keep it in comment, matching
          // what the watcher writes.
          if (checkListItem.questionType == 1) answerField.setText(checkListItem.answerText)

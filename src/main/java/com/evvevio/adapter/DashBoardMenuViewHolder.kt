@@ -14,10 +14,8 @@ class DashBoardMenuViewHolder(private val binding: ListItemDashboardMenuBinding)
 		binding.item = item
 		binding.position = position
 		binding.listener = listener
-		// A null icon leaves the view's current background in place.
-		item.icon?.let{drawable ->
-			binding.iconView.setBackgroundResource(drawable)
-		}
+		// A null icon clears the background a recycled row may still show.
+		binding.iconView.setBackgroundResource(item.icon ?: 0)
 		
 	}
 	

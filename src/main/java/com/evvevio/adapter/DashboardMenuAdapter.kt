@@ -12,7 +12,11 @@ class DashboardMenuAdapter(private val menuItemClickListener: MenuItemClickListe
 	
 	override fun onBindViewHolder(holder: DashBoardMenuViewHolder, position: Int) {
 		val item = getItem(position)
-		holder.bind(item, position, menuItemClickListener)
+		// The row reports the position it holds when tapped, which moves as rows are added or
+		// removed above it without a rebind.
+		holder.bind(item, position, object : MenuItemClickListener {
+			override fun onMenuItemClicked(position: Int) = menuItemClickListener.onMenuItemClicked(holder.adapterPosition)
+		})
 	}
 	
 	companion object {
@@ -23,16 +27,15 @@ class DashboardMenuAdapter(private val menuItemClickListener: MenuItemClickListe
 			override fun areItemsTheSame(oldItem: DashboardMenuModel, newItem: DashboardMenuModel): Boolean =
 					oldItem.title == newItem.title
 			
-			// Only title is compared, so changes to other fields with the same title do not rebind
-			// the row.
+			// All fields are compared, so a row whose icon or other field changes is rebound.
 			override fun areContentsTheSame(oldItem: DashboardMenuModel, newItem: DashboardMenuModel): Boolean =
-					oldItem.title == newItem.title
+					oldItem == newItem
 		}
 	}
 	
 	interface MenuItemClickListener {
 		/**
-		 * position is the adapter position passed in at bind time.
+		 * position is the row's adapter position when it is tapped.
 		 */
 		fun onMenuItemClicked(position: Int)
 	}

@@ -20,6 +20,7 @@ import com.evvevio.OnListFragmentInteractionListener
 import com.evvevio.R
 import com.evvevio.extensions.getColorFromId
 import com.evvevio.extensions.hideKeyboard
+import com.evvevio.model.CheckListTransaction
 import com.evvevio.model.CheckListItem
 import com.evvevio.viewmodel.GeneralFromQuestionViewModel
 
@@ -98,9 +99,12 @@ class GeneralCheckListAdapter(
                 holder as PromptViewHolder
                 holder.mContentView.text = item.content
                 holder.yesButton.tag = item
-                // Both colors are reset first so a reused holder does not keep a selected color
-                // from an earlier bind. Selection is then read from the buttons themselves, not
-                // from the item.
+                // A reused holder takes this item's answer: an answered prompt selects the button
+                // matching its section's state. Both colors are reset, then the selected one is
+                // recoloured.
+                val answered = item.promptAnswered == 1
+                holder.yesButton.isSelected = answered && CheckListTransaction.sectionPrompt[item.dependentSectionId.toString()] == true
+                holder.noButton.isSelected = answered && !holder.yesButton.isSelected
                 holder.yesButton.setTextColor(promptButtonTextColor)
 
                 holder.noButton.setTextColor(promptButtonTextColor)

@@ -12,7 +12,11 @@ class GeneralFormsMenuAdapter(private val menuItemClickListener: GeneralFormClic
 	
 	override fun onBindViewHolder(holder: GeneralFormViewHolder, position: Int) {
 		val item = getItem(position)
-		holder.bind(item, position, menuItemClickListener)
+		// The row reports the position it holds when tapped, which moves as rows are added or
+		// removed above it without a rebind.
+		holder.bind(item, position, object : GeneralFormClickListener {
+			override fun onMenuItemClicked(position: Int) = menuItemClickListener.onMenuItemClicked(holder.adapterPosition)
+		})
 	}
 	
 	companion object {

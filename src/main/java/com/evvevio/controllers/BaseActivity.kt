@@ -3,7 +3,6 @@ package com.evvevio.controllers
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.os.PowerManager
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
@@ -100,8 +99,8 @@ abstract class BaseActivity : AppCompatActivity() {
      * Keeps the screen on and acquires a partial wake lock with no timeout. The lock stays held
      * until onDestroy releases it.
      */
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         window.addFlags(
             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         );

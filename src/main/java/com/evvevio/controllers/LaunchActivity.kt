@@ -278,6 +278,9 @@ class LaunchActivity : BaseActivity() {
                     startLoginActivity()
                 }
             } catch (ex: Exception) {
+                // A failed check or cleanup still leaves the launch screen for login
+                startActivity<LoginActivity>()
+                finish()
             }
         }
     }

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evvevio.FLApplication
 import com.evvevio.R
 import com.evvevio.controllers.fragments.BaseFragment
+import com.evvevio.controllers.fragments.CheckListFragment
 import com.evvevio.controllers.fragments.FitToWorkFragment
 import com.evvevio.controllers.fragments.IncidentFragment
 import com.evvevio.controllers.fragments.SettingsFragment
@@ -85,6 +86,7 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
     var selectedId = -1
     var toolBarTitle: String = ""
     var autoSwitch: Boolean = false
+    private var lastDrawerToggle: ActionBarDrawerToggle? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -164,7 +166,12 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
         }
         val newFragMent: BaseFragment? = when (clickedPosition) {
             NAV_MENU_CHECKLIST -> {
-                null
+                toolBarTitle = getString(R.string.title_pre_start_checklist)
+
+                this@NavigationMenuActivity.findViewById<Toolbar>(R.id.toolbar).setBackgroundResource(R.color.colorPrimary)
+                this@NavigationMenuActivity.findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(resources.getColorFromId(R.color.textColorToolbar))
+                this@NavigationMenuActivity.findViewById<Toolbar>(R.id.toolbar).title = toolBarTitle
+                CheckListFragment()
             }
 
             NAV_MENU_DECLARATION -> {
@@ -199,7 +206,7 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
 
         }
 
-        // Checklist (0), logout (4) and unknown positions build no fragment, so selectedFragment,
+        // Logout (4) and unknown positions build no fragment, so selectedFragment,
         // selectedPosition and selectedId stay as they were.
         if (newFragMent != null) {
             selectedFragment = newFragMent
@@ -216,6 +223,9 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
     private fun configureToolbar() {
         setSupportActionBar(this.findViewById<Toolbar>(R.id.toolbar))
         val drawerToggle = ActionBarDrawerToggle(this, this.findViewById<DrawerLayout>(R.id.drawerLayout), this.findViewById<Toolbar>(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        // The toggle of the page loaded before is replaced, not kept beside the new one
+        lastDrawerToggle?.let { this.findViewById<DrawerLayout>(R.id.drawerLayout).removeDrawerListener(it) }
+        lastDrawerToggle = drawerToggle
         this.findViewById<DrawerLayout>(R.id.drawerLayout).addDrawerListener(drawerToggle)
         drawerToggle.syncState()
 

@@ -71,7 +71,7 @@ import com.evvevio.model.WorkLog
         fun getDatabase(context: Context): FLDatabase {
             // Once the instance is built, the fast path skips locking.
             return INSTANCE ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                      context.applicationContext,
                      FLDatabase::class.java,
                     "fl_database"

@@ -18,8 +18,9 @@ interface GeneralFormListDao {
      fun deleteAll(userId: Long?)
 
     /**
-     * Yields only the first row of the ordered result, the one with the highest org_form_id.
+     * Yields only the first row of the ordered result, the one with the highest org_form_id, or
+     * null when the user has none.
      */
     @Query("SELECT * FROM general_form WHERE user_id = :userId ORDER BY org_form_id DESC")
-     fun getAlphabetizedForm(userId: Long?): GeneralFormData
+     fun getAlphabetizedForm(userId: Long?): GeneralFormData?
 }

@@ -7,6 +7,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Resources
 import android.os.Build
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -63,7 +64,7 @@ fun Toolbar.alignTitleToCenter() {
             val titleSize = resources.run {
                 getDimension(R.dimen.toolbar_text_size)
             }
-            titleView.textSize = titleSize
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize)
         }
         val layoutParams = titleView.layoutParams as Toolbar.LayoutParams
 
@@ -120,7 +121,7 @@ fun Activity.buildAlertDialogWithPositiveButton(message: String, btnText:String,
 }
 
 /**
- * This one also calls show() before returning.
+ * The dialog is returned without being shown; the caller shows it.
  */
 fun Activity.buildAlertDialogWithPositiveButtonDoNotShow(message: String, btnText:String, positiveListener: DialogButtonClickListener? = null): AlertDialog {
     val dialogBuilder = this.let { AlertDialog.Builder(it) }
@@ -132,7 +133,6 @@ fun Activity.buildAlertDialogWithPositiveButtonDoNotShow(message: String, btnTex
             positiveListener?.onClick(1)
         })
     val alert = dialogBuilder.create()
-    alert.show()
 
     return alert
 }
@@ -173,17 +173,19 @@ fun AppCompatActivity.updateTheme() {
             val endingTimeCal = Calendar.getInstance()
             endingTimeCal.time = endingTimeDateObj
             // Example: for 22:00 to 06:00, the end becomes 06:00 on the next day.
-            endingTimeCal.add(Calendar.DAY_OF_MONTH, 1)  // Go To Next Day
+            if (!endingTimeCal.after(startingTimeCal)) endingTimeCal.add(Calendar.DAY_OF_MONTH, 1)  // Go To Next Day
 
             // Formatting and re-parsing puts now on the same base date as the parsed start. It
             // also drops seconds.
             val currentTimeDateObj = sdf.parse(Date().toFormattedString(fmt))
             val currentCal = Calendar.getInstance()
             currentCal.time = currentTimeDateObj
+            // Before the start, now is on the next day: past midnight, or past a same-day end.
+            if (currentCal.before(startingTimeCal)) currentCal.add(Calendar.DAY_OF_MONTH, 1)
 
             // Both ends are inclusive. With the example range, 23:00 gives night mode.
-            if ((currentTimeDateObj.after(startingTimeCal.time) || currentTimeDateObj == startingTimeCal.time)
-                && (currentTimeDateObj.before(endingTimeCal.time) || currentTimeDateObj == endingTimeCal.time)) {
+            if ((currentCal.time.after(startingTimeCal.time) || currentCal.time == startingTimeCal.time)
+                && (currentCal.time.before(endingTimeCal.time) || currentCal.time == endingTimeCal.time)) {
                 this@updateTheme.delegate.localNightMode = AppCompatDelegate.MODE_NIGHT_YES
             }else{
                 this@updateTheme.delegate.localNightMode = AppCompatDelegate.MODE_NIGHT_NO

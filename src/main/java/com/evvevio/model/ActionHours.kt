@@ -64,7 +64,7 @@ data class ActionHours(@SerializedName("Total") val total: Double,
             val startDate = serverDate(block.startTime!!)!!
             val endDate = serverDate(block.endTime!!)!!
 
-            if (startDate.before(recentDate)) {
+            if (recentDate != null && startDate.before(recentDate)) {
                 // Blocks are in descending start order, so once one starts before the limit all
                 // remaining ones do too, and the scan ends with the sum so far.
                 return result
@@ -187,8 +187,10 @@ data class ActionHours(@SerializedName("Total") val total: Double,
                     val calendar2 = Calendar.getInstance()
                     calendar2.time = date2
 
-                    // A block starting the day after the reference block extends the consecutive run
-                    if (calendar1.get(Calendar.DAY_OF_YEAR) == (calendar2.get(Calendar.DAY_OF_YEAR) - 1)) {
+                    // A block starting the day after the reference block extends the consecutive run,
+                    // also from the last day of a year to the first of the next
+                    calendar1.add(Calendar.DAY_OF_YEAR, 1)
+                    if (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR)) {
                         // The reference block is kept, so result follows the last block starting
                         // one day after it.
                         result = block.blockEndTime
@@ -312,8 +314,9 @@ data class ActionHours(@SerializedName("Total") val total: Double,
 
             // Only the part of each block that overlaps the range is kept
             if (startDate != null && endDate != null && startDate.before(rangeEnd) && endDate.after(rangeStart)) {
-                // The three cases are fully inside, starting at or before the range start, and
-                // ending at or after the range end. The index is the position within this range.
+                // The four cases are fully inside, starting at or before the range start, ending at
+                // or after the range end, and covering the whole range. The index is the position
+                // within this range.
                 if (!startDate.before(rangeStart) && !endDate.after(rangeEnd)) {
                     val block = WorkBlock(startDate, endDate, index = range.blocks.size)
                     range.blocks.add(block)
@@ -323,6 +326,8 @@ data class ActionHours(@SerializedName("Total") val total: Double,
                 } else if (!startDate.before(rangeStart) && !endDate.before(rangeEnd)) {
                     val block = WorkBlock(startDate, rangeEnd, index = range.blocks.size)
                     range.blocks.add(block)
+                } else {
+                    range.blocks.add(WorkBlock(rangeStart, rangeEnd, index = range.blocks.size))
                 }
             }
         }
@@ -424,7 +429,7 @@ data class ActionHours(@SerializedName("Total") val total: Double,
         var result = ""
         if (blocks.isNotEmpty()) {
             // Each block is printed on its own line.
-            blocks.forEach { result += " \n ${it}}" }
+            blocks.forEach { result += " \n ${it}" }
         }
 
         return result

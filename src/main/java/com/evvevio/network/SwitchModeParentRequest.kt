@@ -18,7 +18,7 @@ data class SwitchModeParentRequest(
      */
     override fun getTag(): Int = 2004
 
-    override fun isEmpty(): Boolean = false
+    override fun isEmpty(): Boolean = WorkDiaryList.isEmpty()
 
     override fun isSingleObjectRequest(): Boolean = false
 

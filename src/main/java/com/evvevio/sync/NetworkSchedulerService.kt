@@ -189,10 +189,10 @@ class NetworkSchedulerService : JobService(), ConnectivityReceiver.ConnectivityR
                     retry = 0
                 } catch (e: Exception) {
                     // retry is shared across runs and reset on success, so a failing run restarts
-                    // at most three times in a row.
+                    // at most three times in a row; the caller's completion waits for the restarts.
                     if (retry < 3) {
-                        sendOfflineDataToServer()
-                    }
+                        sendOfflineDataToServer(onCompletion)
+                    } else onCompletion()
                     retry++
                     e.printStackTrace()
                 }
@@ -209,7 +209,8 @@ class NetworkSchedulerService : JobService(), ConnectivityReceiver.ConnectivityR
                 val response = call.execute()
                 val body =  response.body()
                 // A null body reaches deleteMethod as an error with no response, and a non-null
-                // body arrives with no error, keyed by tag.
+                // body arrives with no error, keyed by tag. A call that fails throws on, so the run
+                // is retried and a single-object entity is not marked synced.
                 if (body == null) {
                     deleteMethod(tag, requestObject, Throwable(), null)
                     Log.i("NetworkSchedulerService", "Error ")
@@ -218,6 +219,7 @@ class NetworkSchedulerService : JobService(), ConnectivityReceiver.ConnectivityR
                     Log.i("NetworkSchedulerService", "Saved  $body")
                 }
             }catch (e: Exception){
+                throw e
             }
         }
     }

@@ -10,7 +10,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 
 /**
@@ -34,8 +34,8 @@ object SyncManager {
     const val TAG_SYNC_GENERAL_FORM = 2006
 
     /**
-     * Parent of every cleanup coroutine; they start on the main thread and hop to
-     * Dispatchers.Default for database work.
+     * Parent of every cleanup coroutine; they start on the main thread and wait on
+     * Dispatchers.Default for database work, so a failed cleanup ends in the catch below.
      */
     private val job = Job()
     val coroutineContext: CoroutineContext = job + Dispatchers.Main
@@ -54,7 +54,7 @@ object SyncManager {
 
             CoroutineScope(coroutineContext).launch {
                 try {
-                    async(Dispatchers.Default) {
+                    withContext(Dispatchers.Default) {
                         when(tag){
                             TAG_SYNC_USER_LOCATION -> {
                                 FLDatabase.getDatabase(app).vehicleLocationDao().deleteSyncedEntity()

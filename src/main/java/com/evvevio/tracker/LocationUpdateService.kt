@@ -117,9 +117,9 @@ class LocationUpdateService : Service() {
                         UserLocation.latitude = currentLocation.latitude
                         UserLocation.longitude = currentLocation.longitude
                         UserLocation.speedInKm = currentLocation.getSpeedInKM()
-                        AppPreference.getInt("KEY_SPEED_SIMULATION")
-                        // The measured speed is replaced by a simulated one.
-                        UserLocation.speedInKm =  simulateSpeed()
+                        // With speed simulation set (1), the measured speed is replaced by a simulated one.
+                        if (AppPreference.getInt("KEY_SPEED_SIMULATION") == 1)
+                            UserLocation.speedInKm =  simulateSpeed()
                         Log.i("####", "speedInKm " + UserLocation.speedInKm)
                         AppPreference.getInt("KEY_USER_MODE", -1)
                         if (locationChangeListener != null)
@@ -278,12 +278,14 @@ class LocationUpdateService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Reset so a later start requests updates again.
-        isRequested = false
+        // Removes the callback, and resets so a later start requests updates again.
+        stopLocationUpdates()
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
         isRequested = false
+        // The last client has gone; a client that binds again registers itself anew.
+        locationChangeListener = null
         return super.onUnbind(intent)
 
     }

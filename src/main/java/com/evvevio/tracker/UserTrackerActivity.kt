@@ -161,8 +161,9 @@ abstract class UserTrackerActivity : BaseActivity(), LocationUpdateService.OnLoc
         // Provide an additional rationale to the user. This would happen if the user denied the
         // request previously, but didn't check the "Don't ask again" checkbox.
         if (shouldProvideRationale) {
-            // When a rationale is due, nothing is requested on this pass.
+            // When a rationale is due, the permission is asked for again.
             Log.i("###", "Displaying permission rationale to provide additional context.")
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE_LOCATION_PERMISSIONS)
         } else {
             Log.i("###", "Requesting permission")
             // Request permission. It's possible this can be auto answered if device policy

@@ -177,9 +177,9 @@ object DataProvider{
         try {
             // MODE_PRIVATE replaces any existing content of the file.
             val outputStream: FileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)
-            // A null jsonString still creates or empties the file and returns true.
-            jsonString?.let { outputStream.write(it.toByteArray()) }
-            outputStream.close()
+            // A null jsonString still creates or empties the file and returns true; the stream is
+            // closed whether or not the write fails.
+            outputStream.use { jsonString?.let { outputStream.write(it.toByteArray()) } }
             return true
         } catch (e: IOException) {
         }
@@ -200,9 +200,11 @@ object DataProvider{
             val stringBuilder = StringBuilder()
             var text: String? = null
             // The lambda stores the next line and yields it, so the loop ends at end of file; line
-            // breaks are not kept.
-            while ({ text = bufferedReader.readLine(); text }() != null) {
-                stringBuilder.append(text)
+            // breaks are not kept. The reader and its stream are closed on success and on error.
+            bufferedReader.use {
+                while ({ text = bufferedReader.readLine(); text }() != null) {
+                    stringBuilder.append(text)
+                }
             }
             return  stringBuilder.toString()
         } catch (e: IOException) {

@@ -13,10 +13,11 @@ object FontUtil {
 
             val newMap = HashMap<String, Typeface>()
             newMap[defaultFontNameToOverride] = customFontTypeface
-            // Reflection swaps Typeface's static system font map for one holding only this name,
-            // so all other system font names leave the map.
+            // Reflection swaps Typeface's static system font map for a copy in which only this
+            // name is replaced.
             val staticField = Typeface::class.java.getDeclaredField("sSystemFontMap")
             staticField.isAccessible = true
+            (staticField.get(null) as? Map<String, Typeface>)?.forEach { (name, font) -> newMap.putIfAbsent(name, font) }
             staticField.set(null, newMap)
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()

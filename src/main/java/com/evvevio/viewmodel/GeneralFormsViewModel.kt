@@ -76,8 +76,6 @@ class GeneralFormsViewModel(application: Application) : FLViewModel(application)
                             .subscribe(subject)
                 }
             }
-        } else {
-            executionListener?.onConnectionError(reqCode)
         }
     }
 

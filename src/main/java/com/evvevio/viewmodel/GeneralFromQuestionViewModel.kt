@@ -21,6 +21,7 @@ import com.evvevio.model.Question
 import com.evvevio.model.Section
 import com.evvevio.model.SectionResult
 import com.evvevio.model.SectionSubmission
+import com.evvevio.network.ConnectionUtil
 import com.evvevio.network.SaveGeneralFormSubmitRequest
 import com.evvevio.utils.AppPreference
 import com.google.gson.Gson
@@ -107,8 +108,6 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(obServer)
             }
-        } else {
-            executionListener?.onConnectionError(reqCode)
         }
     }
 
@@ -243,8 +242,7 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
 
     fun validateFormComments(): CheckListItem? {
         // Failing questions must carry a comment, and free-text questions always need one. Hidden
-        // questions get their error cleared. A passing yes/no question keeps its error flag
-        // unchanged.
+        // questions get their error cleared, and so does a passing yes/no question.
         checkListArray?.forEach {
             when (it.viewType) {
                 1 -> {
@@ -257,6 +255,8 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
                                 } else {
                                     it.isError = false
                                 }
+                            } else {
+                                it.isError = false
                             }
                         } else if (it.questionType == 3) {
                             val selectedOption = it.answerText
@@ -327,7 +327,8 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
                     val answerValue = answer.answerValue
                     section.sectionTotal ++
 
-                    if((answerBool != null && answerBool == true ) || (answerValue != null && !answerValue.isNullOrBlank())) {
+                    if((answerBool != null && answerBool == true ) || (answerValue != null && !answerValue.isNullOrBlank() &&
+                            (it.questionType != 3 || it.options?.indexOf(it.answerText) == it.positiveAnswerIndex))) {
                         section.sectionPass ++
                     }
                 }
@@ -360,7 +361,7 @@ class GeneralFromQuestionViewModel(application: Application) : FLViewModel(appli
         // The payload is built before the connectivity check, so the online and offline paths
         // carry the same JSON.
         val request = SaveGeneralFormSubmitRequest(formId, vehicleId, Gson().toJson(formSubmission).toString(), Date().serverDateString(), userName, 0, formSubmission.isPassed)
-        if (isConnectionAvailable(reqCode)) {
+        if (ConnectionUtil.isNetworkAvailable(getApplication())) {
             val service = (getApplication() as FLApplication).apiService
             checkListSubject?.let { obServer ->
                 executionListener?.onPreExecute(reqCode)

@@ -11,6 +11,7 @@ import com.evvevio.model.Incident
 import com.evvevio.model.IncidentType
 import com.evvevio.model.IncidentTypeData
 import com.evvevio.model.IncidentTypeResult
+import com.evvevio.network.ConnectionUtil
 import com.evvevio.network.SaveIncidentRequest
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -77,8 +78,6 @@ class IncidentViewModel (application: Application) : FLViewModel(application) {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this)
             }
-        } else {
-            executionListener?.onConnectionError(reqCode)
         }
     }
 
@@ -110,7 +109,7 @@ class IncidentViewModel (application: Application) : FLViewModel(application) {
     }
 
     fun submitIncident(reqCode: Int, request: SaveIncidentRequest) {
-        if (isConnectionAvailable(reqCode)) {
+        if (ConnectionUtil.isNetworkAvailable(getApplication())) {
             val service = (getApplication() as FLApplication).apiService
             asyncSubject?.apply {
                 executionListener?.onPreExecute(reqCode)

@@ -20,6 +20,7 @@ import com.evvevio.model.Question
 import com.evvevio.model.Section
 import com.evvevio.model.SectionResult
 import com.evvevio.model.SectionSubmission
+import com.evvevio.network.ConnectionUtil
 import com.evvevio.network.SaveCheckListRequest
 import com.evvevio.utils.AppPreference
 import com.google.gson.Gson
@@ -126,8 +127,6 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(checkListSubject!!)
             }
-        } else {
-            executionListener?.onConnectionError(reqCode)
         }
     }
 
@@ -351,6 +350,7 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
                                 }
                                 else item.isError = false
                             }
+                            else item.isError = false
                         }
                         else if (item.questionType == 3) {
                             val index = item.options?.indexOf(item.answerText) ?: -1
@@ -418,7 +418,8 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
                     section.answers.add(answer)
                     section.sectionTotal++
                     if ((answer.answerBoolean != null && answer.answerBoolean == true) ||
-                        answer.answerValue.isNullOrBlank() == false
+                        (answer.answerValue.isNullOrBlank() == false && (item.questionType != 3 ||
+                            item.options?.indexOf(item.answerText) == item.positiveAnswerIndex))
                     ) {
                         section.sectionPass++
                     }
@@ -460,7 +461,7 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
             Date().serverDateString(), userId, userName,
             status = formSubmission.isPassed
         )
-        if (isConnectionAvailable(reqCode)) {
+        if (ConnectionUtil.isNetworkAvailable(getApplication())) {
             val evvevioApiService = (getApplication() as FLApplication).apiService
             if (checkListSubject != null) {
                 executionListener?.onPreExecute(reqCode)

@@ -15,6 +15,7 @@ import com.evvevio.model.Declaration
 import com.evvevio.model.DeclarationListResult
 import com.evvevio.model.DeclarationText
 import com.evvevio.model.Driver
+import com.evvevio.network.ConnectionUtil
 import com.evvevio.network.SaveDeclarationRequest
 import com.evvevio.tracker.UserLocation
 import com.evvevio.utils.AppPreference
@@ -110,8 +111,6 @@ class SignatureViewModel(application: Application) : FLViewModel(application) {
             observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subject)
-        } else {
-            executionListener?.onConnectionError(reqCode)
         }
     }
 
@@ -139,7 +138,7 @@ class SignatureViewModel(application: Application) : FLViewModel(application) {
         // Encoded before the branch because both paths store it.
         val base64Image =
             Base64.encodeToString(byteArray, Base64.DEFAULT)
-        if (isConnectionAvailable(reqCode)) {
+        if (ConnectionUtil.isNetworkAvailable(getApplication())) {
             // "latitude,longitude", e.g. "51.5,-0.12".
             val location = UserLocation.latitude.toString() + "," + UserLocation.longitude.toString()
             val currentDate = Date().serverDateString()

@@ -289,17 +289,17 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                 )
 
             // This reads the stored value, which may be from an earlier login when
-            // checklistSubmitTime was null. The !! throws if the key was never saved.
+            // checklistSubmitTime was null; a key never saved reads as "".
             val submitedTime =
                 AppPreference.getString("KEY_PRESTART_CHECKLIST_LAST_SUBMITTED")!!
-            // The !! below throws if serverDate yields null for the stored string.
+            // With no submission time to count from, the checklist stays valid.
             val previousDate: Date? = serverDate(submitedTime)
             val currentDate = Date()
 
             // The comparison is strict, so the checklist stays valid at exactly the threshold. For
             // example, a checklist submitted 90 minutes ago with a 60-minute threshold resets both
             // keys to false.
-            if (previousDate!!.getDifferenceInMinutes(currentDate) > AppPreference.getInt(
+            if (previousDate != null && previousDate.getDifferenceInMinutes(currentDate) > AppPreference.getInt(
                     "KEY_PRESTART_CHECKLIST_ELAPSE_TIME"
                 )
             ) {

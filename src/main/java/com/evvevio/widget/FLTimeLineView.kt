@@ -27,6 +27,7 @@ class FLTimeLineView @JvmOverloads constructor(
         // on that array's order.
         textSize = array.getFloat(1, textSize)
         textColor = array.getColor(0, textColor)
+        array.recycle()
 
         // The paint takes textSize and textColor only here, so setting them later does not change
         // drawing.

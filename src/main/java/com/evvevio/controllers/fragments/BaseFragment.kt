@@ -147,8 +147,11 @@ abstract class BaseFragment : Fragment(), FLViewModel.ExecutionListener, Subscri
             mAlert.dismiss()
         } catch (e: Exception) {
         }
+        // A shared timer or reminder may outlive the fragment that set it; without its activity
+        // there is no screen to warn on.
+        val activity = this.activity ?: return
         mAlert = buildAlertDialogWithPositiveButton(
-            this.activity!!,
+            activity,
             getString(R.string.prestart_warning),
             getString(R.string.ok),
             object : DialogButtonClickListener {

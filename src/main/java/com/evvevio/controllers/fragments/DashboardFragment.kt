@@ -160,9 +160,9 @@ class DashboardFragment : BaseFragment(), DashboardMenuAdapter.MenuItemClickList
                             requireContext().getString(R.string.title_settings),
                             R.drawable.ic_menu_settings
                     ))
-
-            mDashboardMenuAdapter?.submitList(viewModel.dashboardMenuList)
         }
+        // A new adapter, after the screen is recreated, is handed the kept list too
+        mDashboardMenuAdapter?.submitList(viewModel.dashboardMenuList)
         binding.vehicleTextView.text =
                 getString(R.string.vehicle_name) + " " + Driver.vehicleName
 

@@ -132,7 +132,7 @@ class GeneralFormsFragment : BaseFragment(), GeneralFormsMenuAdapter.GeneralForm
     override fun onMenuItemClicked(position: Int) {
         // Clicks outside the current list, or before any list is loaded, do nothing. The !! below
         // relies on formDataList not changing between the two reads.
-        viewModel.formDataList?.get(position)?.let {
+        viewModel.formDataList?.getOrNull(position)?.let {
             findNavController().navigate(
                 GeneralFormsFragmentDirections.actionGeneralFormsFragmentToGeneralFromDetailsFragment(
                     viewModel.formDataList?.get(position)!!

@@ -68,10 +68,9 @@ class GeneralFromDetailsFragment : BaseFragment(), OnListFragmentInteractionList
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
         mGeneralFormQuestionViewModel = createViewModel(GeneralFromQuestionViewModel::class.java)
-        getFormData()
-        // This runs after getFormData, so the properties layout ends INVISIBLE even though
-        // loadCheckListProperties set it VISIBLE.
+        // Hidden until getFormData loads the form, whose loadCheckListProperties shows it.
         requireView().findViewById<LinearLayout>(R.id.propertiesLayout)?.visibility = View.INVISIBLE
+        getFormData()
     }
 
     /**

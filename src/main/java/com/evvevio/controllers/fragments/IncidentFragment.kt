@@ -163,8 +163,9 @@ class IncidentFragment : BaseFragment(), MenuItemClickListener, OnDateFieldActio
 
     private fun listenToIncidentTypes() {
         incidentViewModel?.allTypes?.observe(this, Observer { list ->
+            // Only types the spinner does not hold yet are added
             if (list != null)
-                merge(list)
+                merge(getNewTypes(defaultTypes, list))
         })
     }
 
@@ -209,6 +210,7 @@ class IncidentFragment : BaseFragment(), MenuItemClickListener, OnDateFieldActio
             onPostExecute(REQUEST_CODE_INCIDENT_TYPE)
         }, Consumer {
             Log.i("####", "Error ${it?.message}")
+            activity?.alert(getString(R.string.error_something_went_wrong))?.show()
             onPostExecute(REQUEST_CODE_INCIDENT_TYPE)
         })?.let { disposables.add(it) }
     }

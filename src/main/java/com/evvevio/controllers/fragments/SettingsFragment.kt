@@ -28,6 +28,7 @@ import com.evvevio.utils.DataProvider
 import com.evvevio.viewmodel.UserViewModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.AsyncSubject
 
 import org.jetbrains.anko.alert
 
@@ -187,12 +188,15 @@ class SettingsFragment : BaseFragment() {
     }
 
     /**
-     * Reconnecting renews the user subject, as the login screen does, and subscribes to both
-     * again: a completed subject would replay its login result to each new subscription, which
-     * reconnects again, without end.
+     * Reconnecting drops the earlier subscriptions, renews both subjects, as the login screen
+     * renews the user subject, and subscribes to them again: a completed or failed subject would
+     * replay its result or error to each new subscription, which reconnects again, without end.
      */
     override fun reconnectWithNetworkRequests() {
+        disposables.forEach { it.dispose() }
+        disposables.clear()
         userViewModel?.createUserDetailSubject()
+        userViewModel?.adjustParameterSubject = AsyncSubject.create()
         subscribeForNetworkRequests()
     }
 
