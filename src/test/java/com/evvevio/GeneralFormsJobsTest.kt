@@ -12,7 +12,6 @@ import com.evvevio.controllers.fragments.GeneralFormsFragment
 import com.evvevio.controllers.fragments.GeneralFromDetailsFragment
 import com.evvevio.database.FLDatabase
 import com.evvevio.model.Driver
-import com.evvevio.model.GeneralFormData
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,7 +62,7 @@ class GeneralFormsJobsTest {
         val rows = form.requireView().findViewById<RecyclerView>(R.id.checkList)
         assertTrue(rows.shows("Load", "Load secured"))
         // the list is stored in the background after it is shown
-        val cached = { AppHost.io { FLDatabase.getDatabase(AppHost.app).generalFormListDao().getAlphabetizedForm(Driver.userId) } as GeneralFormData? }
+        val cached = { AppHost.io { FLDatabase.getDatabase(AppHost.app).generalFormListDao().getAlphabetizedForm(Driver.userId) } }
         assertTrue(runUntil { cached()?.data?.contains("Fuel log") == true })
     }
 
