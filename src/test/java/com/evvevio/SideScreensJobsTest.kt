@@ -61,10 +61,15 @@ class SideScreensJobsTest {
         val server = AppHost.server()
         val asked = server.requests.count { it.contains("GetAdjustParameters") }
         val configured = server.requests.count { it.contains("Configuration") }
+        // the Update's answers are handled once the organisation's night-mode start is saved again
+        AppPreference.save("KEY_CUSTOM_NIGHT_MODE_FROM", "00:00")
         view.findViewById<Button>(R.id.updateButton).performClick()
         assertTrue(runUntil { server.requests.count { it.contains("GetAdjustParameters") } > asked && server.requests.count { it.contains("Configuration") } > configured })
+        assertTrue(runUntil { AppPreference.getString("KEY_CUSTOM_NIGHT_MODE_FROM") == "20:00" })
 
         view.findViewById<android.view.View>(R.id.autoLayout).performClick()
+        // a screen that this turns to night is made anew and handles the Update's answer again
+        runUntil(1) { false }
         assertEquals(3, AppPreference.getInt("PREF_KEY_THEME"))
         // an automatic range that ended earlier today is day, one begun yesterday evening and not yet ended is night
         val now = java.util.Calendar.getInstance()
