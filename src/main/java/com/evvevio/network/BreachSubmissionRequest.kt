@@ -1,5 +1,7 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
+
 /**
  * Sent as a single object; tag 2005 marks breach submissions.
  */
@@ -12,7 +14,7 @@ class BreachSubmissionRequest: SyncRequest {
     }
 
     override fun getTag(): Int {
-        return 2005
+        return SyncManager.TAG_SYNC_BREACH
     }
 
     override fun isSingleObjectRequest(): Boolean {

@@ -1,5 +1,7 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
+
 /**
  * Sent as a single object; tag 2002 marks checklist submissions.
  */
@@ -12,7 +14,7 @@ class CheckListSubmissionRequest: SyncRequest {
     }
 
     override fun getTag(): Int {
-        return 2002
+        return SyncManager.TAG_SYNC_CHECK_LIST
     }
 
     override fun isSingleObjectRequest(): Boolean {

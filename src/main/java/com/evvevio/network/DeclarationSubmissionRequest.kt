@@ -1,5 +1,7 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
+
 /**
  * Sent as a single object; tag 2001 marks declaration submissions.
  */
@@ -12,7 +14,7 @@ class DeclarationSubmissionRequest: SyncRequest {
     }
 
     override fun getTag(): Int {
-        return 2001
+        return SyncManager.TAG_SYNC_DECLARATION
     }
 
     override fun isSingleObjectRequest(): Boolean {

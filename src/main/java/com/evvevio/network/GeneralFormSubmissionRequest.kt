@@ -1,5 +1,7 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
+
 /**
  * Sent as a single object; tag 2006 marks general form submissions.
  */
@@ -12,7 +14,7 @@ class GeneralFormSubmissionRequest: SyncRequest {
     }
 
     override fun getTag(): Int {
-        return 2006
+        return SyncManager.TAG_SYNC_GENERAL_FORM
     }
 
     override fun isSingleObjectRequest(): Boolean {

@@ -1,5 +1,7 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
+
 /**
  * Sent as a single object; tag 2003 marks incident submissions.
  */
@@ -12,7 +14,7 @@ class IncidentSubmissionRequest: SyncRequest {
     }
 
     override fun getTag(): Int {
-        return 2003
+        return SyncManager.TAG_SYNC_RECORD_INCIDENT
     }
 
     override fun isSingleObjectRequest(): Boolean {

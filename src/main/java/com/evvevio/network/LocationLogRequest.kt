@@ -1,5 +1,6 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -18,7 +19,7 @@ data class LocationLogRequest(
     }
 
     override fun getTag(): Int {
-        return 2000
+        return SyncManager.TAG_SYNC_USER_LOCATION
     }
 
     override fun isSingleObjectRequest(): Boolean {

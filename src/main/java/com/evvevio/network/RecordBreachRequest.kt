@@ -1,5 +1,6 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -23,7 +24,7 @@ data class RecordBreachRequest(@SerializedName("DeviceID")
                                ) : RequestObject,SyncRequest {
 
     override fun getTag(): Int {
-        return 2005
+        return SyncManager.TAG_SYNC_BREACH
     }
 
     override fun isEmpty(): Boolean {

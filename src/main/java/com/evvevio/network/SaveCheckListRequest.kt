@@ -1,5 +1,6 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -26,7 +27,7 @@ data class SaveCheckListRequest(@SerializedName("FormID")
 
     override fun getTag(): Int
     {
-        return 2002
+        return SyncManager.TAG_SYNC_CHECK_LIST
     }
 
     override fun isEmpty(): Boolean {

@@ -1,5 +1,6 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -24,7 +25,7 @@ data class SaveDeclarationRequest(
 
     override fun getTag(): Int
     {
-        return 2001
+        return SyncManager.TAG_SYNC_DECLARATION
     }
 
     override fun isEmpty(): Boolean {

@@ -1,5 +1,6 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -24,7 +25,7 @@ data class SaveGeneralFormSubmitRequest(@SerializedName("GeneralFormID")
 
     override fun getTag(): Int
     {
-        return 2006
+        return SyncManager.TAG_SYNC_GENERAL_FORM
     }
 
     override fun isEmpty(): Boolean {

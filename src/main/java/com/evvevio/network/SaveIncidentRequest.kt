@@ -1,5 +1,6 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -29,7 +30,7 @@ data class SaveIncidentRequest(
     }
 
     override fun getTag(): Int {
-        return 2003
+        return SyncManager.TAG_SYNC_RECORD_INCIDENT
     }
 
     /**

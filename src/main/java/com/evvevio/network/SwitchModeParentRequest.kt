@@ -1,5 +1,6 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
 import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
@@ -16,7 +17,7 @@ data class SwitchModeParentRequest(
     /**
      * Same tag as SwitchModeRequest, which this class batches into WorkDiaryList.
      */
-    override fun getTag(): Int = 2004
+    override fun getTag(): Int = SyncManager.TAG_SYNC_MODE_SWITCH
 
     override fun isEmpty(): Boolean = WorkDiaryList.isEmpty()
 

@@ -1,5 +1,6 @@
 package com.evvevio.network
 
+import com.evvevio.sync.SyncManager
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -27,7 +28,7 @@ data class SwitchModeRequest(
     }
 
     override fun getTag(): Int {
-        return 2004
+        return SyncManager.TAG_SYNC_MODE_SWITCH
     }
 
     override fun isEmpty(): Boolean = false
