@@ -18,7 +18,7 @@ data class Parameter(
     @SerializedName("Value")
     val value : String,
     @SerializedName("IsRequried")
-    val isRequried : Boolean,
+    val isRequired : Boolean,
     @SerializedName("OrganisationID")
     val organisationID : Long
 )

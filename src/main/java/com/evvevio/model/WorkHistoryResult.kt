@@ -11,7 +11,7 @@ data class WorkHistoryResult(
 ) {
 
     // Deep copy through a JSON round trip
-    fun clone_2(): WorkHistoryResult {
+    fun deepCopy(): WorkHistoryResult {
         // Unlike copy(), the nested history is rebuilt too, so edits never reach the source.
         return Gson()
             .toJson(this, WorkHistoryResult::class.java)

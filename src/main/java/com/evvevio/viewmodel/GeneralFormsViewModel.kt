@@ -115,7 +115,7 @@ class GeneralFormsViewModel(application: Application) : FLViewModel(application)
         var sectionIndex = 1
         for (sectionResult in sections) {
             val questionArray = ArrayList<Question>()
-            val checkLIstArray = ArrayList<Question>()
+            val checkListArray = ArrayList<Question>()
             var questionIndex = 1
             if (sectionResult.checklist != null) {
                 for (questionResult in sectionResult.checklist) {
@@ -131,7 +131,7 @@ class GeneralFormsViewModel(application: Application) : FLViewModel(application)
                             questionResult.selectOptions,
                             questionResult.positiveAnswerIndex
                     )
-                    checkLIstArray.add(question)
+                    checkListArray.add(question)
                 }
             }
             // Questions are numbered separately from the checklist
@@ -163,7 +163,7 @@ class GeneralFormsViewModel(application: Application) : FLViewModel(application)
                     sectionResult.name,
                     true,
                     questionArray,
-                    checkLIstArray
+                    checkListArray
             )
 
             sectionArray.add(section)

@@ -32,7 +32,7 @@ class IncidentViewModel (application: Application) : FLViewModel(application) {
     private val scope = CoroutineScope(coroutineContext)
     var asyncSubject: AsyncSubject<Any>? = null
     private val incidentTypeRepository: IncidentTypeRepository
-    private val incidentSubmisstionRepository: IncidentRepository
+    private val incidentSubmissionRepository: IncidentRepository
     val allTypes: LiveData<List<IncidentType>>
 
     private val coroutineContext: CoroutineContext
@@ -46,7 +46,7 @@ class IncidentViewModel (application: Application) : FLViewModel(application) {
         val incidentSubmissionDao = FLDatabase.getDatabase(application).incidentDao()
         // Driver.userId is read only once, when the view model is built.
         incidentTypeRepository = IncidentTypeRepository(Driver.userId, dao)
-        incidentSubmisstionRepository = IncidentRepository(incidentSubmissionDao)
+        incidentSubmissionRepository = IncidentRepository(incidentSubmissionDao)
         allTypes = incidentTypeRepository.allTypes
     }
 
@@ -55,7 +55,7 @@ class IncidentViewModel (application: Application) : FLViewModel(application) {
     }
 
     fun insert(submission: Incident) = scope.launch(Dispatchers.IO) {
-        incidentSubmisstionRepository.insert(submission)
+        incidentSubmissionRepository.insert(submission)
     }
 
     fun deleteIncidentTypes() = scope.launch(databaseWrites) {

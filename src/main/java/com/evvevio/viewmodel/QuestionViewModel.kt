@@ -59,11 +59,11 @@ class QuestionViewModel(application: Application) : FLViewModel(application) {
         val evveVio = application as FLApplication
         checkListSubject = AsyncSubject.create()
 
-        val databaseRecent = FLDatabase.getDatabase(application).formDao()
-        val databaseRecent1 =
+        val formDao = FLDatabase.getDatabase(application).formDao()
+        val checkListDao =
             FLDatabase.getDatabase(application).checkListDao()
-        repository = QuestionRepository(databaseRecent)
-        checkListRepository= CheckListRepository(databaseRecent1)
+        repository = QuestionRepository(formDao)
+        checkListRepository= CheckListRepository(checkListDao)
         // The form id stays -1 until buildFormSubmission sets it. userId is read once, when this
         // object is created.
         formSubmission = FormSubmission(

@@ -290,10 +290,10 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
 
             // This reads the stored value, which may be from an earlier login when
             // checklistSubmitTime was null; a key never saved reads as "".
-            val submitedTime =
+            val submittedTime =
                 AppPreference.getString("KEY_PRESTART_CHECKLIST_LAST_SUBMITTED")!!
             // With no submission time to count from, the checklist stays valid.
-            val previousDate: Date? = serverDate(submitedTime)
+            val previousDate: Date? = serverDate(submittedTime)
             val currentDate = Date()
 
             // The comparison is strict, so the checklist stays valid at exactly the threshold. For
