@@ -98,9 +98,9 @@ open class FLApplication : Application() {
 	private fun wakeUpService() {
 		// The broadcast carries only the action, so it reaches only receivers listening for
 		// ACTION_START_LOCATION_UPDATE.
-		val wakeupSIntent = Intent()
-		wakeupSIntent.action = ACTION_START_LOCATION_UPDATE
-		sendBroadcast(wakeupSIntent)
+		val wakeUpIntent = Intent()
+		wakeUpIntent.action = ACTION_START_LOCATION_UPDATE
+		sendBroadcast(wakeUpIntent)
 	}
 
 	companion object {

@@ -90,18 +90,18 @@ class NetworkSchedulerService : JobService(), ConnectivityReceiver.ConnectivityR
 
         fun isSyncRequired(): Boolean{
             if(syncList.size > 0){
-                val arrayList: ArrayList<() -> List<SyncableEntity>> = ArrayList()
+                val syncListSnapshot: ArrayList<() -> List<SyncableEntity>> = ArrayList()
                 // The copies hold the same SyncRequest instances, so this check also fills the
                 // shared requests with request objects.
-                arrayList.addAll(syncList)
-                val arrayRequest: ArrayList<SyncRequest> = ArrayList()
-                arrayRequest.addAll(syncRequest)
+                syncListSnapshot.addAll(syncList)
+                val syncRequestSnapshot: ArrayList<SyncRequest> = ArrayList()
+                syncRequestSnapshot.addAll(syncRequest)
                 // Entries share an index across syncList, syncRequest, apiList, updateMethods and
                 // deleteMethods, so each entity type must be registered in all of them in the same
                 // order.
-                for ((index, syncFunction) in arrayList.withIndex()){
+                for ((index, syncFunction) in syncListSnapshot.withIndex()){
                     val syncEntities = syncFunction()
-                    val syncRequest = arrayRequest[index]
+                    val syncRequest = syncRequestSnapshot[index]
                     val isSingleObjectRequest = syncRequest.isSingleObjectRequest
                     for (syncEntity in syncEntities){
                         if (!syncEntity.syncState) {
@@ -140,27 +140,27 @@ class NetworkSchedulerService : JobService(), ConnectivityReceiver.ConnectivityR
                         if (syncList.size > 0) {
                             // Snapshots keep the indices and iteration fixed even if a type is
                             // registered while this runs.
-                            val arrayList: ArrayList<() -> List<SyncableEntity>> = ArrayList()
-                            arrayList.addAll(syncList)
-                            val arrayRequest: ArrayList<SyncRequest> = ArrayList()
-                            arrayRequest.addAll(syncRequest)
-                            val updateMethods1: ArrayList<(SyncableEntity) -> Unit> = ArrayList()
-                            updateMethods1.addAll(updateMethods)
-                            val apiList1: ArrayList<(SyncRequest) -> Call<Response>> = ArrayList()
-                            apiList1.addAll(apiList)
+                            val syncListSnapshot: ArrayList<() -> List<SyncableEntity>> = ArrayList()
+                            syncListSnapshot.addAll(syncList)
+                            val syncRequestSnapshot: ArrayList<SyncRequest> = ArrayList()
+                            syncRequestSnapshot.addAll(syncRequest)
+                            val updateMethodsSnapshot: ArrayList<(SyncableEntity) -> Unit> = ArrayList()
+                            updateMethodsSnapshot.addAll(updateMethods)
+                            val apiListSnapshot: ArrayList<(SyncRequest) -> Call<Response>> = ArrayList()
+                            apiListSnapshot.addAll(apiList)
 
-                            for ((index, syncFunction) in arrayList.withIndex()) {
+                            for ((index, syncFunction) in syncListSnapshot.withIndex()) {
                                 val syncEntities = syncFunction()
                                 val deleteMethod = deleteMethods[index]
-                                val syncRequest = arrayRequest[index]
+                                val syncRequest = syncRequestSnapshot[index]
                                 val isSingleObjectRequest = syncRequest.isSingleObjectRequest
-                                val updateMethod = updateMethods1[index]
+                                val updateMethod = updateMethodsSnapshot[index]
                                 for (syncEntity in syncEntities) {
                                     if (!syncEntity.syncState) {
                                             if(!isSingleObjectRequest) {
                                                 syncRequest.addRequestObject(syncEntity.requestObject)
                                             }else{
-                                                val apiCall = apiList1[index]
+                                                val apiCall = apiListSnapshot[index]
                                                 // Single-object types send each entity's own request
                                                 // object, one call per entity, and it must be a
                                                 // SyncRequest or the cast throws.
@@ -177,7 +177,7 @@ class NetworkSchedulerService : JobService(), ConnectivityReceiver.ConnectivityR
                                 // Batched types send one call holding every request object
                                 // collected for that type.
                                 if(!syncRequest.isEmpty()){
-                                    val apiCall = apiList1[index]
+                                    val apiCall = apiListSnapshot[index]
                                     sendDataToServer(apiCall, syncRequest, deleteMethod, syncRequest.tag)
                                 }
                             }

@@ -24,7 +24,7 @@ import java.util.Date
 
 object FileUtils {
 
-    private val LOG_DIRECORY_NAME = "DriverMate_Logs"
+    private val LOG_DIRECTORY_NAME = "DriverMate_Logs"
 
     private var applicationLog: String = ""
     private var tempLog: String = ""
@@ -55,10 +55,10 @@ object FileUtils {
 
     /**
      * Build log file directory, based on documents storage
-     * and the folder upper defined as LOG_DIRECORY_NAME
+     * and the folder upper defined as LOG_DIRECTORY_NAME
      */
     private fun getLogFileDirectory(): File{
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), LOG_DIRECORY_NAME)
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), LOG_DIRECTORY_NAME)
         // mkdirs also returns false when the directory already exists, so this error is logged on
         // every call after the first.
         if(!file.mkdirs()){
