@@ -171,7 +171,7 @@ class LaunchActivity : BaseActivity() {
                         if (result is AdjustParameterResult) {
                             DataProvider.buildSettings(
                                 this@LaunchActivity,
-                                (result as AdjustParameterResult).data
+                                result.data
                             )
                             listener?.onPostExecute(600)
                         } else {

@@ -44,24 +44,24 @@ class LoginActivity : UserTrackerActivity() {
     private fun clearPreferenceOnLogin() {
          val currentTheme = AppPreference.getInt("PREF_KEY_THEME", 1)
          // An unset threshold is read as -1 and written back as -1, so the key exists afterwards.
-         val currentTimeDiffThresHold = AppPreference.getInt("PREF_KEY_BREACH_LOGIN_TIME_THRESHOLD", -1)
+         val breachLoginTimeThreshold = AppPreference.getInt("PREF_KEY_BREACH_LOGIN_TIME_THRESHOLD", -1)
         val customNightModeFrom = AppPreference.getString("KEY_CUSTOM_NIGHT_MODE_FROM")!!
         val customNightModeTo = AppPreference.getString("KEY_CUSTOM_NIGHT_MODE_TO")!!
         val lastActiveDate = AppPreference.getString("KEY_LAST_ACTIVE_TIME")!!
         val latitude = AppPreference.getString("KEY_KNOW_LOCATION_LATITUDE")!!
         val longitude = AppPreference.getString("KEY_KNOW_LOCATION_LONGITUDE")!!
         val driverID = AppPreference.getLong("KEY_LAST_DRIVER_ID")
-        val vehiclesID = AppPreference.getLong("KEY_LAST_VEHICLE_ID")
+        val vehicleID = AppPreference.getLong("KEY_LAST_VEHICLE_ID")
         AppPreference.clear()
         AppPreference.save("PREF_KEY_THEME", currentTheme)
-        AppPreference.save("PREF_KEY_BREACH_LOGIN_TIME_THRESHOLD", currentTimeDiffThresHold)
+        AppPreference.save("PREF_KEY_BREACH_LOGIN_TIME_THRESHOLD", breachLoginTimeThreshold)
         AppPreference.save("KEY_CUSTOM_NIGHT_MODE_FROM", customNightModeFrom)
         AppPreference.save("KEY_CUSTOM_NIGHT_MODE_TO", customNightModeTo)
         AppPreference.save("KEY_LAST_ACTIVE_TIME", lastActiveDate)
         AppPreference.save("KEY_KNOW_LOCATION_LATITUDE", latitude)
         AppPreference.save("KEY_KNOW_LOCATION_LONGITUDE", longitude)
         AppPreference.save("KEY_LAST_DRIVER_ID", driverID)
-        AppPreference.save("KEY_LAST_VEHICLE_ID", vehiclesID)
+        AppPreference.save("KEY_LAST_VEHICLE_ID", vehicleID)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

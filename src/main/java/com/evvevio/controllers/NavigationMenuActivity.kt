@@ -113,10 +113,10 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
         vehicleTextView.text = Driver.vehicleName
         clearTimerPreference()
 
-        val conti = findViewById<RelativeLayout>(R.id.sliding_menu_logo_container)
+        val logoContainer = findViewById<RelativeLayout>(R.id.sliding_menu_logo_container)
         // An empty listener still makes the view clickable, so taps on the logo area are consumed
         // there.
-        conti.setOnClickListener { }
+        logoContainer.setOnClickListener { }
 
         scheduleJob()
     }
@@ -164,7 +164,7 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
         if (selectedId == clickedPosition) {
             return
         }
-        val newFragMent: BaseFragment? = when (clickedPosition) {
+        val newFragment: BaseFragment? = when (clickedPosition) {
             NAV_MENU_CHECKLIST -> {
                 toolBarTitle = getString(R.string.title_pre_start_checklist)
 
@@ -208,9 +208,9 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
 
         // Logout (4) and unknown positions build no fragment, so selectedFragment,
         // selectedPosition and selectedId stay as they were.
-        if (newFragMent != null) {
-            selectedFragment = newFragMent
-            replaceFragment(R.id.fragmentContainer, newFragMent)
+        if (newFragment != null) {
+            selectedFragment = newFragment
+            replaceFragment(R.id.fragmentContainer, newFragment)
             invalidateOptionsMenu()
             // Runs after the branch above has set toolBarTitle, which configureToolbar copies onto
             // the toolbar.
@@ -398,14 +398,14 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
         AppPreference.save(key, 0L)
     }
 
-    fun checkAndLoadWorkDairy() {
+    fun checkAndLoadWorkDiary() {
     }
 
     inner class ItemArrayAdapter(
             val context: Context,
             private val itemList: Array<String>,
             val iconArray: Array<String>,
-            val iconArray_selected: Array<String>
+            val iconArraySelected: Array<String>
     ) : RecyclerView.Adapter<ItemArrayAdapter.MenuViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
@@ -450,7 +450,7 @@ class NavigationMenuActivity : BaseActivity(), NavigationView.OnNavigationItemSe
             viewHolder.icon.setImageResource(resources.getIdentifier(iconArray[position], "drawable", packageName))
             viewHolder.item.setTextColor(resources.getColorFromId(R.color.textColorSideMenu))
             if (position == selectedPosition) {
-                viewHolder.icon.setImageResource(resources.getIdentifier(iconArray_selected[position], "drawable", packageName))
+                viewHolder.icon.setImageResource(resources.getIdentifier(iconArraySelected[position], "drawable", packageName))
                 viewHolder.item.setTextColor(resources.getColorFromId(R.color.textColorSideMenuSelected))
             }
         }

@@ -36,7 +36,7 @@ class FitToWorkFragment : BaseFragment() {
 
     var signatureFragment: SignatureFragment? = null
 
-    private var signtatureModel: SignatureViewModel? = null
+    private var signatureModel: SignatureViewModel? = null
 
     companion object {
         private const val TAG = "FitToWorkFragment"
@@ -55,9 +55,9 @@ class FitToWorkFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
 
-        signtatureModel = createViewModel(SignatureViewModel::class.java)
+        signatureModel = createViewModel(SignatureViewModel::class.java)
         // The result arrives asynchronously through formSubject in subscribeForNetworkRequests.
-        signtatureModel?.fetchDeclarationText(REQUEST_CODE_DECLARATION, Driver.orgId)
+        signatureModel?.fetchDeclarationText(REQUEST_CODE_DECLARATION, Driver.orgId)
 
         view.findViewById<Button>(R.id.addSignatureButton).setOnClickListener {
             activity?.let {
@@ -76,7 +76,7 @@ class FitToWorkFragment : BaseFragment() {
                         override fun onSigned(imageData: ByteArray) {
                             // Without a vehicle id, signing submits nothing.
                             Driver.vehicleId?.let { vId ->
-                                signtatureModel?.submitDeclaration(
+                                signatureModel?.submitDeclaration(
                                     REQUEST_CODE_SUBMIT, Driver.orgId, Driver.userId, username,
                                     vId, Driver.shiftId, imageData
                                 )
@@ -136,7 +136,7 @@ class FitToWorkFragment : BaseFragment() {
     }
 
     override fun subscribeForNetworkRequests() {
-        signtatureModel?.getFormSubject()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
+        signatureModel?.getFormSubject()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
             { res ->
                 val response = res as Response
                 Log.i("####", "Saved  $res")
@@ -153,12 +153,12 @@ class FitToWorkFragment : BaseFragment() {
                 } else if (res is DeclarationListResult) {
                     // The organisation's cached declarations are deleted before saveToDB writes
                     // the new list.
-                    signtatureModel?.deleteDeclarationText(Driver.orgId)
+                    signatureModel?.deleteDeclarationText(Driver.orgId)
                     try {
                         Thread.sleep(500)
                     } catch (e: InterruptedException) {
                     }
-                    reloadAdapter(signtatureModel?.saveToDB(res))
+                    reloadAdapter(signatureModel?.saveToDB(res))
                 } else if (res is PostDataResult) {
                     reqCode = REQUEST_CODE_SUBMIT
                     // The key is scoped to driver and shift. For example, userId 12 and shiftId 7
@@ -184,7 +184,7 @@ class FitToWorkFragment : BaseFragment() {
     override fun reconnectWithNetworkRequests() {
         // A new subject is created before subscribing, so the next result reaches the new
         // subscriber.
-        signtatureModel?.createFormSubject()
+        signatureModel?.createFormSubject()
         subscribeForNetworkRequests()
     }
 
