@@ -9,7 +9,7 @@ import com.evvevio.AppHost.runUntil
 import com.evvevio.adapter.GeneralFormsMenuAdapter
 import com.evvevio.controllers.DashBoardActivity
 import com.evvevio.controllers.fragments.GeneralFormsFragment
-import com.evvevio.controllers.fragments.GeneralFromDetailsFragment
+import com.evvevio.controllers.fragments.GeneralFormDetailsFragment
 import com.evvevio.database.FLDatabase
 import com.evvevio.model.Driver
 import com.google.gson.JsonParser
@@ -36,7 +36,7 @@ class GeneralFormsJobsTest {
 
     private fun RecyclerView.shows(vararg texts: String) = runUntil { AppHost.texts(this).containsAll(texts.toList()) }
 
-    private fun openForm(name: String, before: (GeneralFormsFragment, RecyclerView) -> Unit = { _, _ -> }): GeneralFromDetailsFragment {
+    private fun openForm(name: String, before: (GeneralFormsFragment, RecyclerView) -> Unit = { _, _ -> }): GeneralFormDetailsFragment {
         activity = AppHost.dashboard()
         val forms = AppHost.openEntry(activity, 3) as GeneralFormsFragment
         val list = forms.requireView().findViewById<RecyclerView>(R.id.generalFormsRecyclerview)
@@ -44,7 +44,7 @@ class GeneralFormsJobsTest {
         before(forms, list)
         (AppHost.row(list, name) as android.view.ViewGroup).getChildAt(0).performClick()
         runUntil(1) { false }
-        return AppHost.shown(activity) as GeneralFromDetailsFragment
+        return AppHost.shown(activity) as GeneralFormDetailsFragment
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.evvevio.AppHost.runUntil
 import com.evvevio.controllers.fragments.CheckListFragment
 import com.evvevio.controllers.fragments.FitToWorkFragment
 import com.evvevio.controllers.fragments.GeneralFormsFragment
-import com.evvevio.controllers.fragments.GeneralFromDetailsFragment
+import com.evvevio.controllers.fragments.GeneralFormDetailsFragment
 import com.evvevio.controllers.fragments.IncidentFragment
 import com.evvevio.controllers.fragments.SignatureFragment
 import com.evvevio.utils.AppPreference
@@ -41,7 +41,7 @@ import com.evvevio.sync.SyncManager
 import com.evvevio.network.SwitchModeParentRequest
 import com.evvevio.sync.NetworkSchedulerService
 import com.evvevio.viewmodel.FLViewModel
-import com.evvevio.viewmodel.GeneralFromQuestionViewModel
+import com.evvevio.viewmodel.GeneralFormQuestionViewModel
 import androidx.lifecycle.ViewModelProviders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -123,13 +123,13 @@ class OfflineSyncTest {
         assertTrue(runUntil { AppHost.texts(list).contains("Load check") })
         (AppHost.row(list, "Load check") as ViewGroup).getChildAt(0).performClick()
         runUntil(1) { false }
-        val form = AppHost.shown(activity) as GeneralFromDetailsFragment
+        val form = AppHost.shown(activity) as GeneralFormDetailsFragment
         val questions = form.requireView().findViewById<RecyclerView>(R.id.checkList)
         assertTrue(runUntil { AppHost.texts(questions).contains("Load secured") })
         form.requireView().findViewById<EditText>(R.id.userNameEditText).setText("Offline Alex")
         AppHost.row(questions, "Load secured").findViewById<SwitchCompat>(R.id.answerSwitch).isChecked = true
         // stored offline, the form is finished once, with no connection error
-        val model = ViewModelProviders.of(form).get(GeneralFromQuestionViewModel::class.java)
+        val model = ViewModelProviders.of(form).get(GeneralFormQuestionViewModel::class.java)
         val screen = model.executionListener!!
         val calls = ArrayList<String>()
         model.executionListener = object : FLViewModel.ExecutionListener by screen {

@@ -22,7 +22,7 @@ import com.evvevio.extensions.getColorFromId
 import com.evvevio.extensions.hideKeyboard
 import com.evvevio.model.CheckListTransaction
 import com.evvevio.model.CheckListItem
-import com.evvevio.viewmodel.GeneralFromQuestionViewModel
+import com.evvevio.viewmodel.GeneralFormQuestionViewModel
 
 /**
  * Shows the subset of mValues that the view model reports as visible, as section headers, yes/no
@@ -32,7 +32,7 @@ class GeneralCheckListAdapter(
     context: Context,
     private val mValues: List<CheckListItem>,
     private val mListener: OnListFragmentInteractionListener?,
-    private val viewModel: GeneralFromQuestionViewModel?
+    private val viewModel: GeneralFormQuestionViewModel?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val promptButtonTextColorSelected: Int =
         context.resources.getColorFromId(R.color.textColorPromptButtonSelected)

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
-class GeneralFromQuestionViewModel(application: Application) : FLViewModel(application) {
+class GeneralFormQuestionViewModel(application: Application) : FLViewModel(application) {
 
     var checkListArray: ArrayList<CheckListItem>? = null
 

@@ -7,7 +7,7 @@ import com.evvevio.R
 /**
  * Holds only the action to the dashboard, which carries no arguments.
  */
-class GeneralFromDetailsFragmentDirections private constructor() {
+class GeneralFormDetailsFragmentDirections private constructor() {
   companion object {
     fun actionGeneralFromDetailsFragmentToDashboardFragment(): NavDirections =
         ActionOnlyNavDirections(R.id.action_generalFromDetailsFragment_to_dashboardFragment)

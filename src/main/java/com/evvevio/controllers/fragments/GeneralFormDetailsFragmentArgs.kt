@@ -9,7 +9,7 @@ import java.io.Serializable
 /**
  * Holds the one required "formData" navigation argument. toBundle and fromBundle use the same key.
  */
-data class GeneralFromDetailsFragmentArgs(
+data class GeneralFormDetailsFragmentArgs(
 
     val formData: FormData
 ) : NavArgs {
@@ -32,10 +32,10 @@ data class GeneralFromDetailsFragmentArgs(
 
     companion object {
         @JvmStatic
-        fun fromBundle(bundle: Bundle): GeneralFromDetailsFragmentArgs {
+        fun fromBundle(bundle: Bundle): GeneralFormDetailsFragmentArgs {
             // Sets the class loader so the bundle can rebuild the FormData instance when it is
             // read.
-            bundle.classLoader = GeneralFromDetailsFragmentArgs::class.java.classLoader
+            bundle.classLoader = GeneralFormDetailsFragmentArgs::class.java.classLoader
             val __formData : FormData?
             if (bundle.containsKey("formData")) {
                 if (Parcelable::class.java.isAssignableFrom(FormData::class.java) ||
@@ -55,7 +55,7 @@ data class GeneralFromDetailsFragmentArgs(
                 throw IllegalArgumentException("Required argument \"formData\" is missing and " +
                         "does not have an android:defaultValue")
             }
-            return GeneralFromDetailsFragmentArgs(__formData)
+            return GeneralFormDetailsFragmentArgs(__formData)
         }
     }
 }

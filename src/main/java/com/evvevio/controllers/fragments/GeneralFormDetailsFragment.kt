@@ -38,7 +38,7 @@ import com.evvevio.model.responseStatus
 import com.evvevio.model.responseMessage
 import com.evvevio.utils.DataProvider
 import com.evvevio.utils.Log
-import com.evvevio.viewmodel.GeneralFromQuestionViewModel
+import com.evvevio.viewmodel.GeneralFormQuestionViewModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -50,13 +50,13 @@ import kotlinx.coroutines.launch
 
 import org.jetbrains.anko.alert
 
-class GeneralFromDetailsFragment : BaseFragment(), OnListFragmentInteractionListener, MenuItemClickListener {
+class GeneralFormDetailsFragment : BaseFragment(), OnListFragmentInteractionListener, MenuItemClickListener {
 
     private var menu : Menu? = null
 
     internal var form: Form? = null
     internal var isAlertShowing = false
-    private var mGeneralFormQuestionViewModel: GeneralFromQuestionViewModel? = null
+    private var mGeneralFormQuestionViewModel: GeneralFormQuestionViewModel? = null
     private var isPassed: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -67,7 +67,7 @@ class GeneralFromDetailsFragment : BaseFragment(), OnListFragmentInteractionList
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
-        mGeneralFormQuestionViewModel = createViewModel(GeneralFromQuestionViewModel::class.java)
+        mGeneralFormQuestionViewModel = createViewModel(GeneralFormQuestionViewModel::class.java)
         // Hidden until getFormData loads the form, whose loadCheckListProperties shows it.
         requireView().findViewById<LinearLayout>(R.id.propertiesLayout)?.visibility = View.INVISIBLE
         getFormData()
@@ -79,7 +79,7 @@ class GeneralFromDetailsFragment : BaseFragment(), OnListFragmentInteractionList
      * handling.
      */
     private fun getFormData() {
-        val args = GeneralFromDetailsFragmentArgs.fromBundle(requireArguments())
+        val args = GeneralFormDetailsFragmentArgs.fromBundle(requireArguments())
         val response = mGeneralFormQuestionViewModel?.saveForm(Driver.userId, args.formData)
 
         form = response
@@ -210,7 +210,7 @@ class GeneralFromDetailsFragment : BaseFragment(), OnListFragmentInteractionList
     }
 
     override fun onTimeElapsed() {
-        findNavController().navigate(GeneralFromDetailsFragmentDirections.actionGeneralFromDetailsFragmentToDashboardFragment())
+        findNavController().navigate(GeneralFormDetailsFragmentDirections.actionGeneralFromDetailsFragmentToDashboardFragment())
     }
 
     /**
