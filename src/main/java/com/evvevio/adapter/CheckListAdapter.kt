@@ -26,7 +26,7 @@ class CheckListAdapter(context: Context, private val mValues: List<CheckListItem
                        private val mListener: OnListFragmentInteractionListener?,
                        private val viewModel: QuestionViewModel?
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
-   private var filteredvalues: List<CheckListItem>? = null
+   private var filteredValues: List<CheckListItem>? = null
    internal var keyboardHolder: View? = null
    private val promptButtonTextColorSelected = context.resources.getColorFromId(R.color.textColorPromptButtonSelected)
    private val promptButtonTextColor = context.resources.getColorFromId(R.color.textColorPromptButtonNormal)
@@ -38,7 +38,7 @@ class CheckListAdapter(context: Context, private val mValues: List<CheckListItem
       // The item's own codes differ from the holder constants. Item type 2 becomes
       // VIEW_TYPE_SECTION (1), 3 becomes VIEW_TYPE_PROMPT (3), and anything else becomes
       // VIEW_TYPE_ITEM (2).
-      return when (filteredvalues!![position].viewType) {
+      return when (filteredValues!![position].viewType) {
          2 -> VIEW_TYPE_SECTION
          3 -> VIEW_TYPE_PROMPT
          else -> VIEW_TYPE_ITEM
@@ -63,7 +63,7 @@ class CheckListAdapter(context: Context, private val mValues: List<CheckListItem
    }
 
    override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
-      val checkListItem = filteredvalues!![position]
+      val checkListItem = filteredValues!![position]
       when (getItemViewType(position)) {
          VIEW_TYPE_SECTION -> (holder as SectionViewHolder).mContentView.text = checkListItem.content
          VIEW_TYPE_PROMPT -> {
@@ -102,12 +102,12 @@ class CheckListAdapter(context: Context, private val mValues: List<CheckListItem
 
    // The visible items are recomputed every time the count is requested
    override fun getItemCount(): Int {
-     // filteredvalues is assigned only here. getItemViewType and onBindViewHolder read it with !!,
+     // filteredValues is assigned only here. getItemViewType and onBindViewHolder read it with !!,
      // so they rely on a count having been taken first. Each call rebuilds the list from mValues,
      // so items hidden by the view model drop out of positions.
-     filteredvalues = viewModel?.getVisibleItems(mValues)
+     filteredValues = viewModel?.getVisibleItems(mValues)
 
-      return filteredvalues!!.size
+      return filteredValues!!.size
    }
 
    internal fun changeAnswerState(holder: ItemViewHolder, isInteracted: Boolean) {
@@ -117,7 +117,7 @@ class CheckListAdapter(context: Context, private val mValues: List<CheckListItem
 
    fun getItemPosition(invalidQuestion: CheckListItem): Int {
       // This gives -1 when the item is not visible and 0 when no list has been computed yet.
-      return filteredvalues?.indexOf(invalidQuestion) ?: 0
+      return filteredValues?.indexOf(invalidQuestion) ?: 0
    }
 
    inner class ItemViewHolder(private val mView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(mView) {

@@ -26,12 +26,12 @@ class CustomAdapter(context: Context, resouceId: Int, textviewId: Int, list: Lis
 		val holder: SpinnerViewHolder
 		if (view == null) {
 			holder = SpinnerViewHolder()
-			// Looked up on each fresh inflation and cached in flater.
-			flater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+			// Looked up on each fresh inflation and cached in inflater.
+			inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 			view = if(dropDown){
-				flater!!.inflate(R.layout.spinner_dropdown_item, null, false)
+				inflater!!.inflate(R.layout.spinner_dropdown_item, null, false)
 			}else{
-				flater!!.inflate(R.layout.spinner_item, null, false)
+				inflater!!.inflate(R.layout.spinner_item, null, false)
 			}
 			holder.txtTitle = view!!.findViewById<View>(R.id.title) as TextView
 			// The holder rides on the view's tag so a recycled convertView skips findViewById.
@@ -44,7 +44,7 @@ class CustomAdapter(context: Context, resouceId: Int, textviewId: Int, list: Lis
 		return view
 	}
 
-	private var flater: LayoutInflater? = null
+	private var inflater: LayoutInflater? = null
 
 	private inner class SpinnerViewHolder {
 		var txtTitle: TextView? = null

@@ -38,7 +38,7 @@ class GeneralCheckListAdapter(
         context.resources.getColorFromId(R.color.textColorPromptButtonSelected)
     private val promptButtonTextColor: Int =
         context.resources.getColorFromId(R.color.textColorPromptButtonNormal)
-    private var filteredvalues: List<CheckListItem>? = null
+    private var filteredValues: List<CheckListItem>? = null
     private lateinit var keyboardHolder: View
     /**
      * When true, a bind of an unanswered item shows the add-comment message on its field.
@@ -55,7 +55,7 @@ class GeneralCheckListAdapter(
         super.getItemViewType(position)
         var type = VIEW_TYPE_ITEM
         // The item's own view type code maps 2 to a section and 3 to a prompt
-        when (filteredvalues!![position].viewType) {
+        when (filteredValues!![position].viewType) {
             2 -> {
                 type = VIEW_TYPE_SECTION
             }
@@ -89,7 +89,7 @@ class GeneralCheckListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = filteredvalues!![position]
+        val item = filteredValues!![position]
         val type = getItemViewType(position)
 
         when (type) {
@@ -137,10 +137,10 @@ class GeneralCheckListAdapter(
 
     override fun getItemCount(): Int {
         // The visible list is recomputed from mValues on every count query, and getItemViewType
-        // and onBindViewHolder read filteredvalues, so they depend on this having run first. A
-        // null viewModel leaves filteredvalues null and the next line throws.
-        filteredvalues = viewModel?.getVisibleItems(mValues)
-        return filteredvalues!!.size
+        // and onBindViewHolder read filteredValues, so they depend on this having run first. A
+        // null viewModel leaves filteredValues null and the next line throws.
+        filteredValues = viewModel?.getVisibleItems(mValues)
+        return filteredValues!!.size
     }
 
     inner class SectionViewHolder(mView: View) : RecyclerView.ViewHolder(mView) {
@@ -337,5 +337,5 @@ class GeneralCheckListAdapter(
      * Gives the index in the visible list, -1 when the item is not visible, and 0 when the visible
      * list has not been computed yet.
      */
-    fun getItemPosition(invalidQuestion: CheckListItem): Int = filteredvalues?.indexOf(invalidQuestion) ?: 0
+    fun getItemPosition(invalidQuestion: CheckListItem): Int = filteredValues?.indexOf(invalidQuestion) ?: 0
 }

@@ -118,8 +118,7 @@ fun Date.getDifferenceInMilliseconds(endDate: Date?): Long {
     if (endDate == null) {
         return 0;
     } else {
-        val differenceInMillis = endDate.time - this.time
-        return differenceInMillis
+        return endDate.time - this.time
     }
 }
 
@@ -291,8 +290,7 @@ fun String?.utcStringToDate(): Date? {
         return null
     }
     // Parsed in the device default zone.
-    val date = SimpleDateFormat(SERVER_TIME_FORMAT, Locale.ENGLISH).parse(this)
-    return date
+    return SimpleDateFormat(SERVER_TIME_FORMAT, Locale.ENGLISH).parse(this)
 }
 
 fun Date.utcDateToString(): String {

@@ -6,13 +6,13 @@ import java.math.BigDecimal
 /*calculating the speed in your dfferent formats*/
 fun Location.getSpeedInKM(): String {
     // Speed in m/s is rounded to 3 places, then multiplied by 3.6 for km/h; 10 m/s gives 36.0.
-    val speedIs: Double = round((round(this.speed.toDouble(), 3, BigDecimal.ROUND_HALF_UP) * 3.6), 3, BigDecimal.ROUND_HALF_UP)
-    return speedIs.toString();
+    val speedInKm: Double = round((round(this.speed.toDouble(), 3, BigDecimal.ROUND_HALF_UP) * 3.6), 3, BigDecimal.ROUND_HALF_UP)
+    return speedInKm.toString();
 }
 
 fun Location.getSpeedInMiles(): String {
-    val f= convertSpeedInMiles(speed)
-    return f.round(2).toString()
+    val speedInMiles = convertSpeedInMiles(speed)
+    return speedInMiles.round(2).toString()
 }
 fun Double.round(precision: Int, roundingMode: Int = BigDecimal.ROUND_HALF_UP): Double {
     return BigDecimal(this).setScale(precision, roundingMode).toDouble()
